@@ -1,0 +1,728 @@
+package com.ixsaren.spartan.abstraction.check.implementation.movement.simulation.gravity;
+
+import com.ixsaren.spartan.abstraction.check.Check;
+import com.ixsaren.spartan.abstraction.check.CheckInfo;
+import com.ixsaren.spartan.abstraction.check.PlayerCheck;
+import com.ixsaren.spartan.abstraction.collision.CollisionBox;
+import com.ixsaren.spartan.abstraction.protocol.ActiveEffect;
+import com.ixsaren.spartan.abstraction.protocol.MotionData;
+import com.ixsaren.spartan.abstraction.protocol.PlayerData;
+import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
+import com.ixsaren.spartan.abstraction.world.BlockLocation;
+import com.ixsaren.spartan.functionality.server.MultiVersion;
+import com.ixsaren.spartan.utils.math.DecimalFormatter;
+import com.ixsaren.spartan.utils.minecraft.entity.EntityTypes;
+import com.ixsaren.spartan.utils.minecraft.world.BlockUtils;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.potion.PotionEffectType;
+
+/**
+ * Predicts vertical motion per move from gravity (0.08) and drag (0.98). Each environmental case
+ * that explains the observed deltaY adopts it. Mismatches that remain accumulate in buffer and
+ * violations until a report is made.
+ */
+public class GravityPacketsCheck extends PlayerCheck {
+    public GravityPacketsCheck(CheckInfo checkInfo) {
+        super(checkInfo, null, Check.DetectionType.PACKETS, "gravity_packets", true);
+    }
+
+    private int airTicks = 0;
+    private int groundTicks = 0;
+    private int vehicleFallTicks = 0;
+    private int ticksSinceMove = 0;
+    private int ceilingTicks = 0;
+    private int stableTicks = 0;
+    private int levitationTicks = 0;
+    private int stepDescendTicks = 0;
+    private int smallMotionTicks = 0;
+    private int slowFallingTicks = 0;
+    private int levitationLevel = 0;
+    private int slowFallingLevel = 0;
+    private int swimTicks = 0;
+    private boolean specialJump = false;
+    private boolean nearBouncy = false;
+    private boolean velocityBoosted = false;
+    private boolean longFall = false;
+    private boolean steppedUp = false;
+    private boolean specialDescent = false;
+    private boolean bounceDescent = false;
+    private int bounceTicks = 0;
+    private int jumpTicks = 0;
+    private int placeTicks = 0;
+    private int speedBoostTicks = 0;
+    private double buffer = 0.0D;
+    private double violations = 0.0D;
+    private int stepTicks = 0;
+    private int graceTicks = 0;
+    private double fallDistance = 0.0D;
+    private double lastGroundY = 0.0D;
+    private double resetLeniency = 0.0D;
+
+    @Override
+    public void run() {
+        execute(() -> {
+            PlayerData data = this.playerData;
+            // Bubble columns skip the whole tick, including the nearBouncy refresh at the end.
+            if (data.packetData.trackers.has(PlayerTrackers.TrackerType.BUBBLE_WATER)) {
+                return;
+            }
+            boolean onGround = this.playerData.packetData.getVehicle() != null ? this.playerData.packetData.getVehicle().isOnGround() : data.isOnGround();
+            Location location = data.getLocation();
+            Location from = data.getFromLocation();
+            double deltaX = location.getX() - from.getX();
+            double deltaZ = location.getZ() - from.getZ();
+            double horizontal = Math.sqrt(deltaX * deltaX + deltaZ * deltaZ);
+            // A teleport opens a five-tick grace window, which is consumed by the mismatch
+            // handling below.
+            if (data.packetData.motion.hasTeleported()) {
+                this.graceTicks = 5;
+            }
+            // Only a real position change is evaluated. Stationary ticks leave every counter and
+            // the prediction untouched.
+            if (location.getX() != from.getX() || location.getY() != from.getY() || location.getZ() != from.getZ()) {
+                double deltaY = location.getY() - from.getY();
+                double gravity = 0.08D;
+                this.ticksSinceMove = 0;
+                // Where high jumps are allowed, any deltaY under 1.5 times the normal jump is
+                // accepted as the jump height. For example, 0.42 * 1.5 = 0.63.
+                double jumpHeight = this.allowsHighJump() && this.getJumpHeight() * 1.5D > deltaY ? deltaY : this.getJumpHeight();
+                // Jump-reducing blocks cut the height to a tenth, so 0.42 becomes 0.042.
+                if (BlockUtils.reducesJump(new BlockLocation(location).getBlock().getType())) {
+                    jumpHeight /= 10.0D;
+                }
+                boolean speedBoost = this.hasSpeedBoost();
+                if (this.nearSpecialBlock()) {
+                    this.specialDescent = true;
+                }
+                if (onGround) {
+                    if (this.playerData.getLocation().getY() > this.lastGroundY) {
+                        this.steppedUp = true;
+                    }
+                    // Past the landing tick, ground motion is zero. Small deltas under 0.08 are
+                    // still accepted under a ceiling, near special blocks or on steps.
+                    if (this.groundTicks != 1) {
+                        this.setMotionY(0.0D);
+                        if (absolute(deltaY) < 0.08D && absolute(deltaY) > 0.0D && (this.isUnderBlock(location) || this.nearSpecialBlock() || this.onStep())) {
+                            this.setMotionY(deltaY);
+                        }
+                    } else {
+                        // This is the landing tick, the first tick with groundTicks at 1. Gravity
+                        // is subtracted from the stored motion in place, then the 0.98 drag is
+                        // applied. A deltaY between this prediction and zero means the player
+                        // touched down partway through the tick.
+                        double expected = (this.playerData.packetData.motion.motionY -= gravity) * 0.9800000190734863D;
+                        this.setMotionY(0.0D);
+                        if (deltaY > expected && deltaY < 0.0D) {
+                            this.setMotionY(deltaY);
+                        } else if (this.longFall && deltaY < 0.5D) {
+                            this.setMotionY(deltaY);
+                        }
+
+                        if (this.nearSpecialBlock()) {
+                            this.specialJump = true;
+                        }
+                    }
+
+                    if (this.nearStep() || this.nearStep()) {
+                        this.stepTicks = 2;
+                    }
+
+                    // Steps accept rises below 0.785 for up to two moves after being detected.
+                    if (this.stepTicks > 0 && deltaY != 0.0D && deltaY < 0.785D) {
+                        this.setMotionY(deltaY);
+                        this.stepTicks--;
+                    }
+
+                    this.lastGroundY = this.playerData.getLocation().getY();
+                } else if (this.airTicks == 1) {
+                    if (deltaY > 0.0D) {
+                        this.setMotionY((float) jumpHeight);
+                    } else {
+                        // Stepping off an edge predicts one gravity step: -0.08 * 0.98 = -0.0784.
+                        this.setMotionY((-gravity) * 0.9800000190734863D);
+                    }
+
+                    if (this.specialJump) {
+                        this.jumpTicks = 3;
+                    }
+
+                    if (this.jumpTicks > 0) {
+                        // Each block of accumulated fall adds 0.09 to the allowance, so a fall of
+                        // -2.0 raises 0.42 to 0.60.
+                        double jumpHeights = this.getJumpHeight() + this.absolute(this.fallDistance) * 0.09D;
+                        if (deltaY == 0.0D) {
+                            this.setMotionY(0.0D);
+                        } else if (jumpHeights > deltaY) {
+                            this.setMotionY(deltaY);
+                        }
+
+                        this.jumpTicks--;
+                    }
+                } else {
+                    // longFall is true only on exactly the fourteenth airborne tick, and it is
+                    // read on the following landing tick.
+                    this.longFall = this.airTicks == 14;
+                    MotionData motion = this.playerData.packetData.motion;
+                    motion.motionY -= gravity;
+                    motion.motionY *= 0.9800000190734863D;
+                    // Clamps to terminal velocity. Repeating v = (v - 0.08) * 0.98 settles where v
+                    // = -0.08 * 0.98 / 0.02 = -3.92.
+                    if (this.playerData.packetData.motion.motionY < -3.92D) {
+                        this.playerData.packetData.motion.motionY = -3.92D;
+                    }
+                    this.specialJump = false;
+                }
+
+                if (data.getFlags().blockPlaced) {
+                    this.placeTicks = 2;
+                }
+
+                // Both checks clear blockPlaced when they apply, so at most one of them accepts
+                // the delta per tick. The first allows up to 0.25 and the second up to 1.0.
+                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().blockPlaced && deltaY <= 0.25D) {
+                    this.setMotionY(deltaY);
+                    data.getFlags().blockPlaced = false;
+                }
+
+                if (this.placeTicks > 0) {
+                    --this.placeTicks;
+                }
+
+                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().blockPlaced && deltaY <= 1.0D) {
+                    this.setMotionY(deltaY);
+                    data.getFlags().blockPlaced = false;
+                }
+
+                // Bouncing needs the bounced flag and bouncy proximity from the previous tick. It
+                // then opens four ticks of upward allowance, applied further down.
+                boolean bounce = this.motionDifference(deltaY) > 0.001D && data.getFlags().bounced && this.nearBouncy;
+                if (bounce) {
+                    data.getFlags().bounced = false;
+                    this.bounceTicks = 4;
+                }
+
+                if ((this.nearStep() || this.nearStep() || this.nearSlab()) && deltaY != 0.0D && deltaY < 0.51D) {
+                    this.setMotionY(deltaY);
+                }
+
+                // The difference is recomputed after each block that may call setMotionY. The
+                // order of these allowances therefore decides which of them sees a mismatch.
+                double difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
+                if (!this.playerData.collisionBoxes.isEmpty() && difference > 0.001D) {
+                    this.checkCollisionBoxes(deltaY);
+                }
+
+                difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
+                // Deltas between -0.16 and 0.118 are accepted where small motion is allowed. Each
+                // acceptance lets two further such ticks pass without the environment check.
+                if (this.smallMotionTicks > 0 && difference > 0.001D && deltaY < 0.118D && deltaY > -0.16D) {
+                    this.setMotionY(deltaY);
+                    --this.smallMotionTicks;
+                } else if (difference > 0.001D && deltaY < 0.118D && deltaY > -0.16D && this.allowsSmallMotion()) {
+                    this.setMotionY(deltaY);
+                    this.smallMotionTicks = 2;
+                }
+
+                difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
+                // A ceiling accepts deltas below the prediction down to -0.08 and keeps that
+                // allowance for three more mismatching ticks. More than 18 stable ticks release
+                // one of those ticks.
+                if (difference > 0.008D && this.isUnderBlock(location)) {
+                    if (deltaY < this.getMotionY() && deltaY > -0.08D) {
+                        this.setMotionY(deltaY);
+                        this.ceilingTicks = 3;
+                        this.stableTicks = 0;
+                    }
+                } else if (difference > 0.008D && this.ceilingTicks > 0) {
+                    if (deltaY < this.getMotionY() && deltaY > -0.08D) {
+                        this.setMotionY(deltaY);
+                        --this.ceilingTicks;
+                        this.stableTicks = 0;
+                    }
+                } else if (this.stableTicks > 18 && this.ceilingTicks > 0) {
+                    --this.ceilingTicks;
+                    this.stableTicks = 0;
+                }
+
+                boolean flyBoost = this.hasFlyBoost();
+                if (MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_13) && this.playerData.getPlayer().isSwimming()) {
+                    this.swimTicks = 2;
+                } else if (this.swimTicks > 0) {
+                    this.swimTicks--;
+                }
+
+                // The upper bound for speed-boost deltas is 0.4 near a solid block or while
+                // swimming on 1.13+, and 0.2 otherwise. A fly boost raises it to 0.8.
+                double rawSplashConst = this.isNearBlock(location) ? 0.400000000000000000D : 0.200000000000000000D;
+                double splashConst = MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_13) ? (this.swimTicks > 0 ? 0.4 : rawSplashConst) : rawSplashConst;
+
+                if (difference > 0.01D && speedBoost && deltaY > -3.92D
+                        && deltaY < (!flyBoost ? splashConst : 0.8D)) {
+                    this.setMotionY(deltaY);
+                    this.speedBoostTicks = flyBoost ? 8 : 5;
+                }
+
+                difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
+                if (difference > 0.01D && this.velocityBoosted && deltaY < 4.2D) {
+                    this.setMotionY(deltaY);
+                }
+
+                // After a boost, deltas within 0.14 of the prediction keep being accepted for 5
+                // ticks, or 8 with a fly boost.
+                if (this.speedBoostTicks > 0 && absolute(absolute(deltaY) - absolute(getMotionY())) < 0.14D) {
+                    this.speedBoostTicks--;
+                    this.setMotionY(deltaY);
+                }
+
+                if (MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_9)) {
+                    ActiveEffect levitationEffect = this.playerData.packetData.getEffect(
+                            PotionEffectType.LEVITATION, 0L
+                    );
+
+                    if (levitationEffect != null || this.levitationTicks > 0) {
+                        double levThresh;
+
+                        if (levitationEffect != null) {
+                            this.levitationTicks = 2;
+                            // For example, amplifier 1 gives 1.05 here. When the effect is absent,
+                            // the threshold falls back to 0.05 per remembered level.
+                            levThresh = 0.05D * levitationEffect.effect.getAmplifier() + 1.0D;
+                            this.levitationLevel = (levitationEffect.effect.getAmplifier() + 1);
+                        } else {
+                            levThresh = 0.05D * (double) this.levitationLevel;
+                        }
+
+                        if (deltaY < levThresh && deltaY >= 0.0D) {
+                            this.setMotionY(deltaY);
+                            this.fallDistance = 0.0D;
+                        }
+
+                        if (this.levitationTicks > 0) {
+                            --this.levitationLevel;
+                        }
+                    }
+                }
+
+                if (MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_13)) {
+                    ActiveEffect fallingEffect = this.playerData.packetData.getEffect(
+                            PotionEffectType.SLOW_FALLING, 0L
+                    );
+                    if (fallingEffect != null || this.slowFallingTicks > 0) {
+                        double fallThresh;
+
+                        if (fallingEffect != null) {
+                            this.slowFallingTicks = 2;
+                            // Amplifier 0 gives 0.5. Only downward deltas are accepted while slow
+                            // falling applies.
+                            fallThresh = 0.02D * fallingEffect.effect.getAmplifier()
+                                    + 0.5D;
+                            this.slowFallingLevel = (fallingEffect.effect.getAmplifier() + 1);
+                        } else {
+                            fallThresh = 0.02D * (double) this.slowFallingLevel + 0.5D;
+                        }
+
+                        if (deltaY < fallThresh && deltaY < 0.0D) {
+                            this.setMotionY(deltaY);
+                        }
+
+                        if (this.slowFallingTicks > 0) {
+                            --this.slowFallingLevel;
+                        }
+                    }
+                }
+
+                // Server velocity, teleports and bypass ticks adopt the observed delta and open a
+                // levitation-style allowance.
+                if (this.playerData.packetData.motion.hasVelocity()
+                        || this.playerData.packetData.motion.hasTeleported()
+                        || this.playerData.bypassTicks > 0) {
+                    this.setMotionY(deltaY);
+                    this.levitationTicks = 3;
+                    this.levitationLevel = 3;
+                }
+
+                // fallDistance is negative while descending. It restarts on the first airborne
+                // tick and resets on any non-negative delta in the air.
+                if (!onGround) {
+                    if (this.airTicks == 1) {
+                        if (deltaY < 0.0D) {
+                            this.fallDistance = deltaY;
+                        }
+                    } else if (deltaY < 0.0D) {
+                        this.fallDistance += deltaY;
+                    } else {
+                        this.fallDistance = 0.0D;
+                    }
+                }
+
+                difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
+                if (this.stepDescendTicks > 0 && difference > 0.001D && deltaY < 0.0D && deltaY > -0.16D) {
+                    this.setMotionY(deltaY);
+                    --this.stepDescendTicks;
+                } else if (difference > 0.001D && deltaY < 0.0D && deltaY > -0.16D && this.onStep()) {
+                    this.setMotionY(deltaY);
+                    this.stepDescendTicks = 2;
+                }
+
+                if (this.motionDifference(deltaY) > 0.001D && this.bounceTicks > 0 && deltaY > 0.0D && deltaY < 1.52D) {
+                    this.setMotionY(deltaY);
+                    this.bounceDescent = true;
+                    this.bounceTicks--;
+                }
+
+                // The leniency set by resetTracking covers one later mismatch up to 0.35 and is
+                // then cleared.
+                if (this.motionDifference(deltaY) > 0.001D && this.resetLeniency > 0.0D && this.motionDifference(deltaY) <= this.resetLeniency) {
+                    this.setMotionY(deltaY);
+                    this.resetLeniency = 0.0D;
+                }
+
+                if (this.playerData.packetData.getVehicle() != null) {
+                    this.setMotionY(deltaY);
+                }
+
+                // Clients before 1.19 that hover 6 to 9 airborne ticks with little horizontal
+                // movement get a small slack. That slack is 0.076 plus 0.04 per Jump Boost level,
+                // capped at 0.16, so amplifier 2 gives 0.196 capped to 0.16.
+                if (!this.playerData.isUsingVersionOrNewer(MultiVersion.MCVersion.V1_19) && this.airTicks > 5 && this.airTicks < 10
+                        && deltaY < this.getMotionY() + 0.040000000000000000D && horizontal < 0.1D) {
+                    double jumpMax = 0.076000000000000000D;
+
+                    ActiveEffect jumpEffect = this.playerData.packetData.getEffect(EntityTypes.JUMP_BOOST, 1L);
+
+                    if (jumpEffect != null) {
+                        jumpMax += 0.040000000000000000D * ((double) jumpEffect.effect.getAmplifier()
+                                + 1.0D);
+                        if (jumpMax > 0.160000000000000000D) {
+                            jumpMax = 0.160000000000000000D;
+                        }
+                    }
+
+                    if (this.motionDifference(deltaY) < jumpMax) {
+                        this.setMotionY(deltaY);
+                    }
+                }
+
+                if (this.playerData.getFlags().pushed && this.motionDifference(deltaY) < 1.2D) {
+                    this.setMotionY(deltaY);
+                    this.playerData.getFlags().pushed = false;
+                }
+
+                if (this.specialDescent && this.getMotionY() > deltaY && this.motionDifference(deltaY) <= 0.08D) {
+                    this.setMotionY(deltaY);
+                    this.specialDescent = false;
+                }
+
+                if (this.bounceDescent && this.getMotionY() > deltaY && this.motionDifference(deltaY) <= 0.1D) {
+                    this.setMotionY(deltaY);
+                    this.bounceDescent = false;
+                }
+
+                if (this.playerData.packetData.trackers.has(PlayerTrackers.TrackerType.TELEPORT, "tp")
+                        && this.motionDifference(deltaY) < 0.16D) {
+                    this.setMotionY(deltaY);
+                }
+
+                // Vehicles get a wider tolerance than regular movement
+                double threshold = 0.009D;
+                // Vehicles allow 0.36 while descending and 0.09 otherwise. Everything else uses
+                // 0.009.
+                difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
+                if (this.playerData.packetData.getVehicle() != null && deltaY < 0.0D && this.vehicleFallTicks < 10) {
+                    threshold = 0.36D;
+                } else if (this.playerData.packetData.getVehicle() != null) {
+                    threshold = 0.09D;
+                }
+
+                if (difference > threshold) {
+                    // While the vehicle-teleport tracker is active, mismatches below 1.9 reset the
+                    // prediction instead of counting.
+                    if (this.playerData.packetData.trackers.has(PlayerTrackers.TrackerType.VEHICLE, "vh_tp")
+                            && difference < 1.9D) {
+                        this.setMotionY(0.0D);
+                    } else if (this.playerData.packetData.getVehicle() == null) {
+                        // A stepped-up player on the first airborne tick, falling slightly faster
+                        // than predicted (within 0.03), returns early. Motion is not resynced and
+                        // buffer and violations do not decay.
+                        if (this.steppedUp
+                                && this.airTicks == 1
+                                && this.getMotionY() > deltaY
+                                && this.motionDifference(deltaY) <= 0.03D) {
+                            return;
+                        }
+
+                        // A player standing inside a solid block half a block above the previous
+                        // position who moved less than 0.3 also returns without any resync or
+                        // decay.
+                        if (this.isInsideBlock(from.clone().add(0.0D, 0.5D, 0.0D))
+                                && location.distance(from) < 0.3D) {
+                            return;
+                        }
+
+                        // Teleport grace absorbs up to five mismatches below 1.5 without adding to
+                        // buffer or violations.
+                        if (this.graceTicks > 0 && this.motionDifference(deltaY) < 1.5D) {
+                            this.graceTicks--;
+                        } else {
+                            this.buffer += difference;
+                            this.violations++;
+                        }
+
+                        double limit = this.playerData.packetData.getVehicle() != null ? 0.6D : 0.05D;
+                        if (this.buffer > limit) {
+                            StringBuilder builder =
+                                    new StringBuilder(String.valueOf(DecimalFormatter.cut(difference, 6.0D)));
+                            // Drops the leading zero, so a difference of 0.0123 prints as .0123.
+                            if (difference < 1.0D) {
+                                builder.deleteCharAt(0);
+                            }
+
+                            // On the first airborne tick a single violation above 0 is enough.
+                            // Otherwise the violations needed shrink as the buffer grows: more
+                            // than 3 at 0.16 or below, more than 1 up to 0.3, and more than 0
+                            // above that.
+                            double required = this.airTicks == 1 ? 0.0D
+                                    : this.buffer > 0.3D ? 0.0D : this.buffer > 0.16D ? 1.0D : 3.0D;
+                            if (this.violations > required) {
+                                this.report(
+                                        "simulation[gravity], y: " + builder,
+                                        this.playerData.getFromLocation()
+                                );
+                            }
+                        }
+
+                        // After a mismatch the prediction adopts the observed deltaY, so one bad
+                        // tick does not carry its error into later ticks.
+                        this.setMotionY(deltaY);
+                        if (this.buffer > 0.0D) {
+                            this.buffer -= 0.004D;
+                        }
+
+                        if (this.violations > 0.0D) {
+                            this.violations -= 0.30D;
+                        }
+
+                        // Decay example: violations of 1.0 becomes 0.7 after the subtraction, then
+                        // 0.7 / 1.08 ≈ 0.648. The buffer decays faster (/1.17) while violations
+                        // stay below 4.
+                        this.violations /= 1.08D;
+                        this.buffer /= (this.violations < 4.0D ? 1.17D : 1.04D);
+                    }
+                } else {
+                    // stableTicks counts matching ticks and wraps to zero at 48.
+                    this.stableTicks++;
+                    this.buffer /= 1.01D;
+                    if (this.stableTicks == 48) {
+                        this.stableTicks = 0;
+                    }
+                }
+            }
+
+            // This is computed after the move is processed, so the bounce test above always uses
+            // the proximity from the previous tick. It is also skipped on bubble-water ticks,
+            // which leaves the old value in place.
+            this.nearBouncy = this.nearBouncyBlock() || this.nearBouncyBlock();
+        });
+    }
+
+    /**
+     * Compares magnitudes only, so the sign is ignored: a deltaY of -0.2 against a predicted 0.2
+     * gives a difference of 0. The same holds for every inline difference in run().
+     */
+    private double motionDifference(double value) {
+        return absolute(absolute(value) - absolute(getMotionY()));
+    }
+
+    private void checkCollisionBoxes(double deltaY) {
+        CollisionBox matched = null;
+
+        for (CollisionBox box : this.playerData.collisionBoxes) {
+            // Only the first box whose Y magnitude lies within 0.08 of deltaY is consumed. It is
+            // removed after the loop so the collection is not modified while it is being iterated.
+            if (isClose(deltaY, box.getPosition().getY())) {
+                this.setMotionY(deltaY);
+                this.specialDescent = true;
+                matched = box;
+                break;
+            }
+        }
+
+        if (matched != null) {
+            this.playerData.collisionBoxes.remove(matched);
+        }
+    }
+
+    private boolean isClose(double first, double second) {
+        return absolute(absolute(first) - absolute(second)) < 0.08D;
+    }
+
+    /**
+     * Restarts the ground and air counters and zeroes the prediction. It also cuts the buffer by a
+     * third and grants one leniency of 0.35.
+     */
+    public void resetTracking() {
+        execute(() -> {
+            this.airTicks = 0;
+            this.groundTicks = 0;
+            this.resetLeniency = 0.35;
+            this.buffer /= 1.50;
+            this.setMotionY(0.0D);
+        });
+    }
+
+    /**
+     * groundTicks and airTicks are exclusive: one always resets to 0 while the other counts up. A
+     * value of 1 marks the first tick of a state.
+     */
+    private void updateGround(boolean onGround) {
+        this.ticksSinceMove++;
+        boolean grounded = playerData.packetData.getVehicle() != null ? playerData.packetData.getVehicle().isOnGround() : onGround;
+        this.groundTicks = grounded ? this.groundTicks + 1 : 0;
+        this.airTicks = grounded ? 0 : this.airTicks + 1;
+    }
+
+    public void handleGround(boolean onGround) {
+        execute(() -> updateGround(onGround));
+    }
+
+    public void onVelocityBoost() {
+        execute(() -> {
+            this.velocityBoosted = true;
+            this.levitationTicks = 13;
+            this.levitationLevel = 4;
+        });
+    }
+
+    private double getJumpHeight() {
+        // The base jump is 0.42, and each Jump Boost level adds 0.1, so amplifier 0 gives 0.52.
+        double height = 0.42D;
+        ActiveEffect jumpEffect =
+                this.playerData.packetData.getEffect(EntityTypes.JUMP_BOOST, 1L);
+        if (jumpEffect != null) {
+            height += 0.1D * ((double) jumpEffect.effect.getAmplifier() + 1.0D);
+        }
+
+        return height;
+    }
+
+    private double absolute(double value) {
+        return Math.abs(value);
+    }
+
+    private double getMotionY() {
+        return this.playerData.packetData.motion.motionY;
+    }
+
+    private void setMotionY(double motionY) {
+        this.playerData.packetData.motion.motionY = motionY;
+    }
+
+    private boolean hasSpeedBoost() {
+        return this.playerData.getEnvironment().hasSpeedBoost();
+    }
+
+    private boolean hasFlyBoost() {
+        return this.playerData.getEnvironment().hasFlyBoost();
+    }
+
+    private boolean nearStep() {
+        return this.playerData.getEnvironment().isNearStep();
+    }
+
+    private boolean onStep() {
+        return this.playerData.getEnvironment().isNearStep();
+    }
+
+    private boolean allowsHighJump() {
+        return this.playerData.getEnvironment().allowsHighJump();
+    }
+
+    private boolean allowsSmallMotion() {
+        return this.playerData.getEnvironment().allowsSmallMotion();
+    }
+
+    private boolean nearSpecialBlock() {
+        return this.playerData.getEnvironment().isNearSpecialBlock();
+    }
+
+    private boolean nearBouncyBlock() {
+        return this.playerData.getEnvironment().isNearBouncyBlock();
+    }
+
+    private boolean nearSlab() {
+        return this.playerData.getEnvironment().isNearSlab();
+    }
+
+    // Scans a 5x5 grid of half-block steps between one and two blocks above the location
+    private boolean isUnderBlock(Location location) {
+        double x = location.getX();
+        double y = location.getY() - 0.1D;
+        double z = location.getZ();
+
+        for (int i = -2; i <= 2; ++i) {
+            for (double height = 1.0D; height <= 2.0D; height += 0.5D) {
+                for (int j = -2; j <= 2; ++j) {
+                    Material material = this.playerData.blockCache
+                            .getType(new Location(this.playerData.getWorld(), x + (double) i * 0.5D,
+                                    y + height, z + (double) j * 0.5D)
+                            );
+                    if (material != null && BlockUtils.isSolid(material)) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isInsideBlock(Location location) {
+        double x = location.getX();
+        double y = location.getY();
+        double z = location.getZ();
+
+        // Probes 27 points within ±0.3 of the location on each axis.
+        for (int offsetX = -1; offsetX <= 1; ++offsetX) {
+            for (int offsetY = -1; offsetY <= 1; ++offsetY) {
+                for (int offsetZ = -1; offsetZ <= 1; ++offsetZ) {
+                    Material material =
+                            this.playerData.blockCache.getType(new Location(this.playerData.getWorld(),
+                                    x + (double) offsetX * 0.3D,
+                                    y + (double) offsetY * 0.3D,
+                                    z + (double) offsetZ * 0.3D
+                            ));
+                    if (material != null && BlockUtils.isSolid(material)) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isNearBlock(Location location) {
+        double x = location.getX();
+        double y = location.getY() - 0.1D;
+        double z = location.getZ();
+
+        // Probes whole-block offsets around a point 0.1 below the location, for 27 lookups.
+        for (int offsetX = -1; offsetX <= 1; ++offsetX) {
+            for (int offsetY = -1; offsetY <= 1; ++offsetY) {
+                for (int offsetZ = -1; offsetZ <= 1; ++offsetZ) {
+                    Material material =
+                            this.playerData.blockCache.getType(new Location(this.playerData.getWorld(),
+                                    x + offsetX, y + offsetY, z + offsetZ
+                            ));
+                    if (material != null && BlockUtils.isSolid(material)) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+}
