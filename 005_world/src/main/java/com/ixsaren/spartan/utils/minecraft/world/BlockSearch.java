@@ -180,11 +180,11 @@ public class BlockSearch {
         for (double[] block : blocks) {
             if (multiBlocks) {
                 for (WorldAccess worldPos : world.getSurroundingLocations(block[0], block[1], block[2])) {
-                    if (worldPos.getBlock().isLiquid(true)) {
+                    if (worldPos.getBlock().isSolidTop()) {
                         return true;
                     }
                 }
-            } else if (world.copy().add(block[0], block[1], block[2]).getBlock().isLiquid(true)) {
+            } else if (world.copy().add(block[0], block[1], block[2]).getBlock().isSolidTop()) {
                 return true;
             }
         }
@@ -198,13 +198,13 @@ public class BlockSearch {
 
         if (multiBlocks) {
             for (WorldAccess worldPos : world.getSurroundingLocations(blockX, blockY, blockZ)) {
-                if (worldPos.getBlock().isLiquid(true)) {
+                if (worldPos.getBlock().isSolidTop()) {
                     return true;
                 }
             }
             return false;
         } else {
-            return world.copy().add(blockX, blockY, blockZ).getBlock().isLiquid(true);
+            return world.copy().add(blockX, blockY, blockZ).getBlock().isSolidTop();
         }
     }
 
