@@ -13,7 +13,6 @@ import com.ixsaren.spartan.abstraction.world.BlockSnapshot;
 import com.ixsaren.spartan.abstraction.player.PotionEffectState;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
 import com.ixsaren.spartan.functionality.server.PlayerRegistry;
-import com.ixsaren.spartan.utils.math.DoubleRounding;
 import com.ixsaren.spartan.utils.math.MathUtils;
 import com.ixsaren.spartan.utils.minecraft.movement.SpeedVector;
 import com.ixsaren.spartan.utils.minecraft.world.BlockUtils;
@@ -301,8 +300,8 @@ public class MovementSimulation {
             // Both values are rounded to 4 places, so these equalities compare rounded figures
             // only.
             if (airTicks == 6) {
-                double lastY = DoubleRounding.round(vector.y, 4.0);
-                double currentY = DoubleRounding.round(getMotion().getY(), 4.0);
+                double lastY = MathUtils.round(vector.y, 4.0);
+                double currentY = MathUtils.round(getMotion().getY(), 4.0);
 
                 if (input.isForward()) {
                     if (lastY == -0.0784 && currentY == 0.0031) {
@@ -331,7 +330,7 @@ public class MovementSimulation {
 
                 if (input.matches(true, false, false, false)
                         && getMotion().y > vector.y) {
-                    getMotion().y = DoubleRounding.round(vector.getY(), 4.0);
+                    getMotion().y = MathUtils.round(vector.getY(), 4.0);
                 }
             }
 
@@ -414,8 +413,8 @@ public class MovementSimulation {
             if (input.matches(false, true, false, false)
                     && getMotion().y == 0.0) {
                 if (groundTicks < 3
-                        && DoubleRounding.round(vector.y, 4.0) == -0.1216) {
-                    getMotion().y = DoubleRounding.round(vector.getY(), 4.0);
+                        && MathUtils.round(vector.y, 4.0) == -0.1216) {
+                    getMotion().y = MathUtils.round(vector.getY(), 4.0);
                 }
             }
         }
@@ -462,7 +461,7 @@ public class MovementSimulation {
         if (isNearSpecialBlock()) {
             if (input.isForward()
                     && Math.abs(getMotion().y - vector.y) <= 0.7) {
-                getMotion().y = DoubleRounding.round(vector.getY(), 4.0);
+                getMotion().y = MathUtils.round(vector.getY(), 4.0);
             }
         }
 

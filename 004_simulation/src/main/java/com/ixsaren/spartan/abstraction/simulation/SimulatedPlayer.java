@@ -32,7 +32,7 @@ public class SimulatedPlayer {
 
     public final Player player;
     public final PlayerEffects playerState;
-    public final MovementData movementData;
+    public final MovementData movement;
     private boolean onGround;
     private boolean wasOnGround;
     private int locationHash;
@@ -79,7 +79,7 @@ public class SimulatedPlayer {
         pendingActions = new LinkedList<>();
         teleported = false;
         playerState = new PlayerEffects(this);
-        movementData = new MovementData();
+        movement = new MovementData(this);
         simulation = new MovementSimulation(p);
         lastLocation = serverLocation.clone();
         gameModeId = 1;

@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API (not served by any reachable registry): only what this plug-in calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public final class Bukkit {
+    private static final Server server = new Server();
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static String getBukkitVersion() {
+        return server.getBukkitVersion();
+    }
+
+    public static Player getPlayer(UUID id) {
+        return server.getPlayer(id);
+    }
+}

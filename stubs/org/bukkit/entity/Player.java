@@ -1,0 +1,81 @@
+// Stand-in for the Bukkit API (not served by any reachable registry): only what this plug-in calls.
+package org.bukkit.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public class Player extends Entity {
+    private final String name;
+    private final UUID uniqueId;
+    private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
+    private boolean sprinting, sneaking, allowFlight;
+    private float walkSpeed = 0.2F;
+
+    public Player(String name, Location location) {
+        super(location);
+        this.name = name;
+        this.uniqueId = UUID.nameUUIDFromBytes(name.getBytes());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public UUID getUniqueId() {
+        return uniqueId;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isSneaking() {
+        return sneaking;
+    }
+
+    public void setSneaking(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
+    public boolean getAllowFlight() {
+        return allowFlight;
+    }
+
+    public void setAllowFlight(boolean allowFlight) {
+        this.allowFlight = allowFlight;
+    }
+
+    public float getWalkSpeed() {
+        return walkSpeed;
+    }
+
+    public int getPing() {
+        return 0;
+    }
+
+    public PotionEffect getPotionEffect(PotionEffectType type) {
+        return effects.get(type);
+    }
+
+    public boolean addPotionEffect(PotionEffect effect) {
+        effects.put(effect.getType(), effect);
+        return true;
+    }
+
+    public void removePotionEffect(PotionEffectType type) {
+        effects.remove(type);
+    }
+
+    public void sendMessage(String message) {
+        System.out.println("[to " + name + "] " + message);
+    }
+}
