@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.UUID;
+import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
 
@@ -10,6 +11,10 @@ public final class Bukkit {
 
     public static Server getServer() {
         return server;
+    }
+
+    public static Logger getLogger() {
+        return Logger.getLogger("Minecraft");
     }
 
     public static String getBukkitVersion() {

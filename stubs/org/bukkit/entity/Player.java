@@ -54,6 +54,19 @@ public class Player extends Entity {
         this.allowFlight = allowFlight;
     }
 
+    // This stand-in has no elytra, trident or swimming.
+    public boolean isGliding() {
+        return false;
+    }
+
+    public boolean isRiptiding() {
+        return false;
+    }
+
+    public boolean isSwimming() {
+        return false;
+    }
+
     public float getWalkSpeed() {
         return walkSpeed;
     }

@@ -4,6 +4,8 @@ import com.ixsaren.spartan.compatibility.player.location.LocationUtils;
 import com.ixsaren.spartan.abstraction.event.PendingBlockEvent;
 import com.ixsaren.spartan.abstraction.check.implementation.movement.data.MovementData;
 import com.ixsaren.spartan.abstraction.player.PlayerEffects;
+import com.ixsaren.spartan.abstraction.player.PotionEffectState;
+import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
 import com.ixsaren.spartan.abstraction.profiling.Profile;
 import com.ixsaren.spartan.tracking.actions.ActionList;
 import com.ixsaren.spartan.functionality.connection.PlayerPing;
@@ -20,9 +22,11 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Per-player state the checks read. While isDataReady is false, the getters fall back to the live
@@ -54,6 +58,7 @@ public class SimulatedPlayer {
     private PendingBlockEvent blockEvent;
     public long joinTime, flagTime;
     public BlockPlaceEvent lastBlockPlace;
+    public final PlayerTrackers trackers = new PlayerTrackers();
 
     /**
      * Every field is set before the profile is created, because ProfileFactory receives this
@@ -202,6 +207,18 @@ public class SimulatedPlayer {
 
     public PendingBlockEvent getBlockEvent() {
         return blockEvent;
+    }
+
+    public Entity getVehicle() {
+        return player.getVehicle();
+    }
+
+    public PotionEffectState getPotionEffect(PotionEffectType type, long ticks) {
+        return playerState.getEffect(type, ticks);
+    }
+
+    public List<Entity> getNearbyEntities(double radius) {
+        return player.getNearbyEntities(radius, radius, radius);
     }
 
     // Setters

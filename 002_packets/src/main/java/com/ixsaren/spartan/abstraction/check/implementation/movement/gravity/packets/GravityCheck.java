@@ -3,11 +3,11 @@ package com.ixsaren.spartan.abstraction.check.implementation.movement.gravity.pa
 import com.ixsaren.spartan.abstraction.check.Check;
 import com.ixsaren.spartan.abstraction.check.CheckContext;
 import com.ixsaren.spartan.abstraction.check.MovementCheck;
-import com.ixsaren.spartan.abstraction.world.WorldLocation;
+import com.ixsaren.spartan.abstraction.world.BlockLocation;
 import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
-import com.ixsaren.spartan.abstraction.protocol.MovementState;
+import com.ixsaren.spartan.abstraction.check.implementation.movement.data.MovementData;
 import com.ixsaren.spartan.abstraction.protocol.PlayerData;
-import com.ixsaren.spartan.abstraction.protocol.PotionEffectInfo;
+import com.ixsaren.spartan.abstraction.player.PotionEffectState;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
 import com.ixsaren.spartan.utils.math.MathUtils;
 import com.ixsaren.spartan.utils.minecraft.entity.EntityUtils;
@@ -77,7 +77,7 @@ public class GravityCheck extends MovementCheck {
                         && getJumpHeight() * 1.5 > y ? y : getJumpHeight();
 
                 if (BlockUtils.reducesJump(
-                        new WorldLocation(end).getBlock().getType())) {
+                        new BlockLocation(end).getBlock().getType())) {
                     // Blocks that reduce jumps cut the expected take-off to a tenth, for example
                     // 0.42 becomes 0.042.
                     jumpY /= 10;
@@ -154,7 +154,7 @@ public class GravityCheck extends MovementCheck {
                     // Only exactly the fourteenth air tick sets this. The following landing tick
                     // then accepts any y below 0.5.
                     wasDelayedFall = airTicks == 14;
-                    MovementState movement = playerData.state.movement;
+                    MovementData movement = playerData.state.movement;
 
                     // Vanilla-style gravity step: subtract 0.08, then apply 0.98 drag. From rest
                     // this gives -0.0784. The clamp at -3.92 is the fixed point of that step,
@@ -237,7 +237,7 @@ public class GravityCheck extends MovementCheck {
 
                 // Swimming detection (1.13+)
                 boolean inWater = isInWater();
-                if (MultiVersion.isOrGreater(MultiVersion.MCVersion.V1_13) && playerData.getPlayer().isSwimming()) {
+                if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) && playerData.getPlayer().isSwimming()) {
                     swimTicks = 2;
                 } else if (swimTicks > 0) {
                     swimTicks--;
@@ -249,7 +249,7 @@ public class GravityCheck extends MovementCheck {
                 double baseLimit = isNearSolid(end) ? 0.4 : 0.2;
 
                 // When actually swimming (isSwimming), use up to 0.4 gap for ascending
-                double gapLimit = MultiVersion.isOrGreater(MultiVersion.MCVersion.V1_13) ? (swimTicks > 0 ? 0.4 : baseLimit) : baseLimit;
+                double gapLimit = MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) ? (swimTicks > 0 ? 0.4 : baseLimit) : baseLimit;
 
                 if (deltaY > 0.01 && hasMaterial && y > -3.92 && y < (inWater ? 0.8 : gapLimit)) {
                     setVelocityY(y);
@@ -269,8 +269,8 @@ public class GravityCheck extends MovementCheck {
                 }
 
                 // Levitation
-                if (MultiVersion.isOrGreater(MultiVersion.MCVersion.V1_9)) {
-                    PotionEffectInfo levEffect = playerData.state.getPotionEffect(PotionEffectType.LEVITATION, 0);
+                if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_9)) {
+                    PotionEffectState levEffect = playerData.state.getPotionEffect(PotionEffectType.LEVITATION, 0);
                     if (levEffect != null || levitationTicks > 0) {
                         double deltaX;
 
@@ -294,8 +294,8 @@ public class GravityCheck extends MovementCheck {
                 }
 
                 // Slow falling potion
-                if (MultiVersion.isOrGreater(MultiVersion.MCVersion.V1_13)) {
-                    PotionEffectInfo slowEffect = playerData.state.getPotionEffect(PotionEffectType.SLOW_FALLING, 0);
+                if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13)) {
+                    PotionEffectState slowEffect = playerData.state.getPotionEffect(PotionEffectType.SLOW_FALLING, 0);
                     if (slowEffect != null || slowFallTicks > 0) {
                         double deltaX;
 
@@ -420,7 +420,7 @@ public class GravityCheck extends MovementCheck {
                         && horizontalDistance < 0.1) {
                     double hoverDistance = 0.076;
 
-                    PotionEffectInfo effect = playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1);
+                    PotionEffectState effect = playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1);
                     if (effect != null) {
                         hoverDistance += 0.04 * (effect.effect.getAmplifier() + 1);
 
@@ -604,7 +604,7 @@ public class GravityCheck extends MovementCheck {
     private double getJumpHeight() {
         // 0.42 base, plus 0.1 per Jump Boost level, so amplifier 1 gives 0.62.
         double jumpHeight = 0.42;
-        PotionEffectInfo effect = playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1);
+        PotionEffectState effect = playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1);
         if (effect != null) {
             jumpHeight += 0.1 * (effect.effect.getAmplifier() + 1);
         }

@@ -1,21 +1,21 @@
 package com.ixsaren.spartan.abstraction.check.implementation.movement.simulation.gravity;
 
 import com.ixsaren.spartan.abstraction.check.Check;
-import com.ixsaren.spartan.abstraction.check.CheckInfo;
-import com.ixsaren.spartan.abstraction.check.PlayerCheck;
-import com.ixsaren.spartan.abstraction.collision.CollisionBox;
-import com.ixsaren.spartan.abstraction.protocol.ActiveEffect;
-import com.ixsaren.spartan.abstraction.protocol.MotionData;
+import com.ixsaren.spartan.abstraction.check.CheckContext;
+import com.ixsaren.spartan.abstraction.check.MovementCheck;
+import com.ixsaren.spartan.abstraction.check.implementation.movement.data.MovementData;
+import com.ixsaren.spartan.abstraction.player.PotionEffectState;
 import com.ixsaren.spartan.abstraction.protocol.PlayerData;
 import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
 import com.ixsaren.spartan.abstraction.world.BlockLocation;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
-import com.ixsaren.spartan.utils.math.DecimalFormatter;
-import com.ixsaren.spartan.utils.minecraft.entity.EntityTypes;
+import com.ixsaren.spartan.utils.math.MathUtils;
+import com.ixsaren.spartan.utils.minecraft.entity.PotionEffectUtils;
 import com.ixsaren.spartan.utils.minecraft.world.BlockUtils;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.potion.PotionEffectType;
 
 /**
@@ -23,8 +23,8 @@ import org.bukkit.potion.PotionEffectType;
  * that explains the observed deltaY adopts it. Mismatches that remain accumulate in buffer and
  * violations until a report is made.
  */
-public class GravityPacketsCheck extends PlayerCheck {
-    public GravityPacketsCheck(CheckInfo checkInfo) {
+public class GravityPacketsCheck extends MovementCheck {
+    public GravityPacketsCheck(CheckContext checkInfo) {
         super(checkInfo, null, Check.DetectionType.PACKETS, "gravity_packets", true);
     }
 
@@ -65,18 +65,18 @@ public class GravityPacketsCheck extends PlayerCheck {
         execute(() -> {
             PlayerData data = this.playerData;
             // Bubble columns skip the whole tick, including the nearBouncy refresh at the end.
-            if (data.packetData.trackers.has(PlayerTrackers.TrackerType.BUBBLE_WATER)) {
+            if (data.state.trackers.has(PlayerTrackers.TrackerType.BUBBLE_WATER)) {
                 return;
             }
-            boolean onGround = this.playerData.packetData.getVehicle() != null ? this.playerData.packetData.getVehicle().isOnGround() : data.isOnGround();
+            boolean onGround = this.playerData.state.getVehicle() != null ? this.playerData.state.getVehicle().isOnGround() : data.isOnGround();
             Location location = data.getLocation();
-            Location from = data.getFromLocation();
+            Location from = data.getPreviousLocation();
             double deltaX = location.getX() - from.getX();
             double deltaZ = location.getZ() - from.getZ();
             double horizontal = Math.sqrt(deltaX * deltaX + deltaZ * deltaZ);
             // A teleport opens a five-tick grace window, which is consumed by the mismatch
             // handling below.
-            if (data.packetData.motion.hasTeleported()) {
+            if (data.state.movement.hasTeleported()) {
                 this.graceTicks = 5;
             }
             // Only a real position change is evaluated. Stationary ticks leave every counter and
@@ -112,7 +112,7 @@ public class GravityPacketsCheck extends PlayerCheck {
                         // is subtracted from the stored motion in place, then the 0.98 drag is
                         // applied. A deltaY between this prediction and zero means the player
                         // touched down partway through the tick.
-                        double expected = (this.playerData.packetData.motion.motionY -= gravity) * 0.9800000190734863D;
+                        double expected = (this.playerData.state.movement.velocityY -= gravity) * 0.9800000190734863D;
                         this.setMotionY(0.0D);
                         if (deltaY > expected && deltaY < 0.0D) {
                             this.setMotionY(deltaY);
@@ -164,42 +164,42 @@ public class GravityPacketsCheck extends PlayerCheck {
                     // longFall is true only on exactly the fourteenth airborne tick, and it is
                     // read on the following landing tick.
                     this.longFall = this.airTicks == 14;
-                    MotionData motion = this.playerData.packetData.motion;
-                    motion.motionY -= gravity;
-                    motion.motionY *= 0.9800000190734863D;
+                    MovementData motion = this.playerData.state.movement;
+                    motion.velocityY -= gravity;
+                    motion.velocityY *= 0.9800000190734863D;
                     // Clamps to terminal velocity. Repeating v = (v - 0.08) * 0.98 settles where v
                     // = -0.08 * 0.98 / 0.02 = -3.92.
-                    if (this.playerData.packetData.motion.motionY < -3.92D) {
-                        this.playerData.packetData.motion.motionY = -3.92D;
+                    if (this.playerData.state.movement.velocityY < -3.92D) {
+                        this.playerData.state.movement.velocityY = -3.92D;
                     }
                     this.specialJump = false;
                 }
 
-                if (data.getFlags().blockPlaced) {
+                if (data.getFlags().pendingVelocity) {
                     this.placeTicks = 2;
                 }
 
-                // Both checks clear blockPlaced when they apply, so at most one of them accepts
+                // Both checks clear pendingVelocity when they apply, so at most one of them accepts
                 // the delta per tick. The first allows up to 0.25 and the second up to 1.0.
-                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().blockPlaced && deltaY <= 0.25D) {
+                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().pendingVelocity && deltaY <= 0.25D) {
                     this.setMotionY(deltaY);
-                    data.getFlags().blockPlaced = false;
+                    data.getFlags().pendingVelocity = false;
                 }
 
                 if (this.placeTicks > 0) {
                     --this.placeTicks;
                 }
 
-                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().blockPlaced && deltaY <= 1.0D) {
+                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().pendingVelocity && deltaY <= 1.0D) {
                     this.setMotionY(deltaY);
-                    data.getFlags().blockPlaced = false;
+                    data.getFlags().pendingVelocity = false;
                 }
 
-                // Bouncing needs the bounced flag and bouncy proximity from the previous tick. It
+                // Bouncing needs the pendingWallBoost flag and bouncy proximity from the previous tick. It
                 // then opens four ticks of upward allowance, applied further down.
-                boolean bounce = this.motionDifference(deltaY) > 0.001D && data.getFlags().bounced && this.nearBouncy;
+                boolean bounce = this.motionDifference(deltaY) > 0.001D && data.getFlags().pendingWallBoost && this.nearBouncy;
                 if (bounce) {
-                    data.getFlags().bounced = false;
+                    data.getFlags().pendingWallBoost = false;
                     this.bounceTicks = 4;
                 }
 
@@ -210,7 +210,7 @@ public class GravityPacketsCheck extends PlayerCheck {
                 // The difference is recomputed after each block that may call setMotionY. The
                 // order of these allowances therefore decides which of them sees a mismatch.
                 double difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
-                if (!this.playerData.collisionBoxes.isEmpty() && difference > 0.001D) {
+                if (!this.playerData.velocityEvents.isEmpty() && difference > 0.001D) {
                     this.checkCollisionBoxes(deltaY);
                 }
 
@@ -247,7 +247,7 @@ public class GravityPacketsCheck extends PlayerCheck {
                 }
 
                 boolean flyBoost = this.hasFlyBoost();
-                if (MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_13) && this.playerData.getPlayer().isSwimming()) {
+                if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) && this.playerData.getPlayer().isSwimming()) {
                     this.swimTicks = 2;
                 } else if (this.swimTicks > 0) {
                     this.swimTicks--;
@@ -256,7 +256,7 @@ public class GravityPacketsCheck extends PlayerCheck {
                 // The upper bound for speed-boost deltas is 0.4 near a solid block or while
                 // swimming on 1.13+, and 0.2 otherwise. A fly boost raises it to 0.8.
                 double rawSplashConst = this.isNearBlock(location) ? 0.400000000000000000D : 0.200000000000000000D;
-                double splashConst = MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_13) ? (this.swimTicks > 0 ? 0.4 : rawSplashConst) : rawSplashConst;
+                double splashConst = MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) ? (this.swimTicks > 0 ? 0.4 : rawSplashConst) : rawSplashConst;
 
                 if (difference > 0.01D && speedBoost && deltaY > -3.92D
                         && deltaY < (!flyBoost ? splashConst : 0.8D)) {
@@ -276,8 +276,8 @@ public class GravityPacketsCheck extends PlayerCheck {
                     this.setMotionY(deltaY);
                 }
 
-                if (MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_9)) {
-                    ActiveEffect levitationEffect = this.playerData.packetData.getEffect(
+                if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_9)) {
+                    PotionEffectState levitationEffect = this.playerData.state.getPotionEffect(
                             PotionEffectType.LEVITATION, 0L
                     );
 
@@ -305,8 +305,8 @@ public class GravityPacketsCheck extends PlayerCheck {
                     }
                 }
 
-                if (MultiVersion.isNewerOrEqual(MultiVersion.MCVersion.V1_13)) {
-                    ActiveEffect fallingEffect = this.playerData.packetData.getEffect(
+                if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13)) {
+                    PotionEffectState fallingEffect = this.playerData.state.getPotionEffect(
                             PotionEffectType.SLOW_FALLING, 0L
                     );
                     if (fallingEffect != null || this.slowFallingTicks > 0) {
@@ -333,11 +333,11 @@ public class GravityPacketsCheck extends PlayerCheck {
                     }
                 }
 
-                // Server velocity, teleports and bypass ticks adopt the observed delta and open a
+                // Gliding, riptide and flight adopt the observed delta and open a
                 // levitation-style allowance.
-                if (this.playerData.packetData.motion.hasVelocity()
-                        || this.playerData.packetData.motion.hasTeleported()
-                        || this.playerData.bypassTicks > 0) {
+                if (this.playerData.state.movement.isGliding()
+                        || this.playerData.state.movement.isRiptiding()
+                        || this.playerData.flightTicks > 0) {
                     this.setMotionY(deltaY);
                     this.levitationTicks = 3;
                     this.levitationLevel = 3;
@@ -379,18 +379,18 @@ public class GravityPacketsCheck extends PlayerCheck {
                     this.resetLeniency = 0.0D;
                 }
 
-                if (this.playerData.packetData.getVehicle() != null) {
+                if (this.playerData.state.getVehicle() != null) {
                     this.setMotionY(deltaY);
                 }
 
                 // Clients before 1.19 that hover 6 to 9 airborne ticks with little horizontal
                 // movement get a small slack. That slack is 0.076 plus 0.04 per Jump Boost level,
                 // capped at 0.16, so amplifier 2 gives 0.196 capped to 0.16.
-                if (!this.playerData.isUsingVersionOrNewer(MultiVersion.MCVersion.V1_19) && this.airTicks > 5 && this.airTicks < 10
+                if (!this.playerData.isUsingVersionOrGreater(MultiVersion.MCVersion.V1_19) && this.airTicks > 5 && this.airTicks < 10
                         && deltaY < this.getMotionY() + 0.040000000000000000D && horizontal < 0.1D) {
                     double jumpMax = 0.076000000000000000D;
 
-                    ActiveEffect jumpEffect = this.playerData.packetData.getEffect(EntityTypes.JUMP_BOOST, 1L);
+                    PotionEffectState jumpEffect = this.playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1L);
 
                     if (jumpEffect != null) {
                         jumpMax += 0.040000000000000000D * ((double) jumpEffect.effect.getAmplifier()
@@ -405,9 +405,9 @@ public class GravityPacketsCheck extends PlayerCheck {
                     }
                 }
 
-                if (this.playerData.getFlags().pushed && this.motionDifference(deltaY) < 1.2D) {
+                if (this.playerData.getFlags().pendingLaunch && this.motionDifference(deltaY) < 1.2D) {
                     this.setMotionY(deltaY);
-                    this.playerData.getFlags().pushed = false;
+                    this.playerData.getFlags().pendingLaunch = false;
                 }
 
                 if (this.specialDescent && this.getMotionY() > deltaY && this.motionDifference(deltaY) <= 0.08D) {
@@ -420,7 +420,7 @@ public class GravityPacketsCheck extends PlayerCheck {
                     this.bounceDescent = false;
                 }
 
-                if (this.playerData.packetData.trackers.has(PlayerTrackers.TrackerType.TELEPORT, "tp")
+                if (this.playerData.state.trackers.has(PlayerTrackers.TrackerType.TELEPORT, "tp")
                         && this.motionDifference(deltaY) < 0.16D) {
                     this.setMotionY(deltaY);
                 }
@@ -430,19 +430,19 @@ public class GravityPacketsCheck extends PlayerCheck {
                 // Vehicles allow 0.36 while descending and 0.09 otherwise. Everything else uses
                 // 0.009.
                 difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
-                if (this.playerData.packetData.getVehicle() != null && deltaY < 0.0D && this.vehicleFallTicks < 10) {
+                if (this.playerData.state.getVehicle() != null && deltaY < 0.0D && this.vehicleFallTicks < 10) {
                     threshold = 0.36D;
-                } else if (this.playerData.packetData.getVehicle() != null) {
+                } else if (this.playerData.state.getVehicle() != null) {
                     threshold = 0.09D;
                 }
 
                 if (difference > threshold) {
                     // While the vehicle-teleport tracker is active, mismatches below 1.9 reset the
                     // prediction instead of counting.
-                    if (this.playerData.packetData.trackers.has(PlayerTrackers.TrackerType.VEHICLE, "vh_tp")
+                    if (this.playerData.state.trackers.has(PlayerTrackers.TrackerType.VEHICLE, "vh_tp")
                             && difference < 1.9D) {
                         this.setMotionY(0.0D);
-                    } else if (this.playerData.packetData.getVehicle() == null) {
+                    } else if (this.playerData.state.getVehicle() == null) {
                         // A stepped-up player on the first airborne tick, falling slightly faster
                         // than predicted (within 0.03), returns early. Motion is not resynced and
                         // buffer and violations do not decay.
@@ -470,10 +470,10 @@ public class GravityPacketsCheck extends PlayerCheck {
                             this.violations++;
                         }
 
-                        double limit = this.playerData.packetData.getVehicle() != null ? 0.6D : 0.05D;
+                        double limit = this.playerData.state.getVehicle() != null ? 0.6D : 0.05D;
                         if (this.buffer > limit) {
                             StringBuilder builder =
-                                    new StringBuilder(String.valueOf(DecimalFormatter.cut(difference, 6.0D)));
+                                    new StringBuilder(String.valueOf(MathUtils.round(difference, 6.0D)));
                             // Drops the leading zero, so a difference of 0.0123 prints as .0123.
                             if (difference < 1.0D) {
                                 builder.deleteCharAt(0);
@@ -486,9 +486,8 @@ public class GravityPacketsCheck extends PlayerCheck {
                             double required = this.airTicks == 1 ? 0.0D
                                     : this.buffer > 0.3D ? 0.0D : this.buffer > 0.16D ? 1.0D : 3.0D;
                             if (this.violations > required) {
-                                this.report(
-                                        "simulation[gravity], y: " + builder,
-                                        this.playerData.getFromLocation()
+                                this.flag(
+                                        "type: simulation[gravity], y: " + builder
                                 );
                             }
                         }
@@ -536,12 +535,12 @@ public class GravityPacketsCheck extends PlayerCheck {
     }
 
     private void checkCollisionBoxes(double deltaY) {
-        CollisionBox matched = null;
+        PlayerVelocityEvent matched = null;
 
-        for (CollisionBox box : this.playerData.collisionBoxes) {
+        for (PlayerVelocityEvent box : this.playerData.velocityEvents) {
             // Only the first box whose Y magnitude lies within 0.08 of deltaY is consumed. It is
             // removed after the loop so the collection is not modified while it is being iterated.
-            if (isClose(deltaY, box.getPosition().getY())) {
+            if (isClose(deltaY, box.getVelocity().getY())) {
                 this.setMotionY(deltaY);
                 this.specialDescent = true;
                 matched = box;
@@ -550,7 +549,7 @@ public class GravityPacketsCheck extends PlayerCheck {
         }
 
         if (matched != null) {
-            this.playerData.collisionBoxes.remove(matched);
+            this.playerData.velocityEvents.remove(matched);
         }
     }
 
@@ -578,7 +577,7 @@ public class GravityPacketsCheck extends PlayerCheck {
      */
     private void updateGround(boolean onGround) {
         this.ticksSinceMove++;
-        boolean grounded = playerData.packetData.getVehicle() != null ? playerData.packetData.getVehicle().isOnGround() : onGround;
+        boolean grounded = playerData.state.getVehicle() != null ? playerData.state.getVehicle().isOnGround() : onGround;
         this.groundTicks = grounded ? this.groundTicks + 1 : 0;
         this.airTicks = grounded ? 0 : this.airTicks + 1;
     }
@@ -598,8 +597,8 @@ public class GravityPacketsCheck extends PlayerCheck {
     private double getJumpHeight() {
         // The base jump is 0.42, and each Jump Boost level adds 0.1, so amplifier 0 gives 0.52.
         double height = 0.42D;
-        ActiveEffect jumpEffect =
-                this.playerData.packetData.getEffect(EntityTypes.JUMP_BOOST, 1L);
+        PotionEffectState jumpEffect =
+                this.playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1L);
         if (jumpEffect != null) {
             height += 0.1D * ((double) jumpEffect.effect.getAmplifier() + 1.0D);
         }
@@ -612,47 +611,47 @@ public class GravityPacketsCheck extends PlayerCheck {
     }
 
     private double getMotionY() {
-        return this.playerData.packetData.motion.motionY;
+        return this.playerData.state.movement.velocityY;
     }
 
     private void setMotionY(double motionY) {
-        this.playerData.packetData.motion.motionY = motionY;
+        this.playerData.state.movement.velocityY = motionY;
     }
 
     private boolean hasSpeedBoost() {
-        return this.playerData.getEnvironment().hasSpeedBoost();
+        return this.playerData.getEnvironment().isInFluid();
     }
 
     private boolean hasFlyBoost() {
-        return this.playerData.getEnvironment().hasFlyBoost();
+        return this.playerData.getEnvironment().isInWater();
     }
 
     private boolean nearStep() {
-        return this.playerData.getEnvironment().isNearStep();
+        return this.playerData.getEnvironment().isClimbing();
     }
 
     private boolean onStep() {
-        return this.playerData.getEnvironment().isNearStep();
+        return this.playerData.getEnvironment().isClimbing();
     }
 
     private boolean allowsHighJump() {
-        return this.playerData.getEnvironment().allowsHighJump();
+        return this.playerData.getEnvironment().isJumping();
     }
 
     private boolean allowsSmallMotion() {
-        return this.playerData.getEnvironment().allowsSmallMotion();
+        return this.playerData.getEnvironment().isInLiquid();
     }
 
     private boolean nearSpecialBlock() {
-        return this.playerData.getEnvironment().isNearSpecialBlock();
+        return this.playerData.getEnvironment().isOnBouncyBlock();
     }
 
     private boolean nearBouncyBlock() {
-        return this.playerData.getEnvironment().isNearBouncyBlock();
+        return this.playerData.getEnvironment().isTouchingWall();
     }
 
     private boolean nearSlab() {
-        return this.playerData.getEnvironment().isNearSlab();
+        return this.playerData.getEnvironment().isOnStep();
     }
 
     // Scans a 5x5 grid of half-block steps between one and two blocks above the location
@@ -665,7 +664,7 @@ public class GravityPacketsCheck extends PlayerCheck {
             for (double height = 1.0D; height <= 2.0D; height += 0.5D) {
                 for (int j = -2; j <= 2; ++j) {
                     Material material = this.playerData.blockCache
-                            .getType(new Location(this.playerData.getWorld(), x + (double) i * 0.5D,
+                            .getMaterial(new Location(this.playerData.getWorld(), x + (double) i * 0.5D,
                                     y + height, z + (double) j * 0.5D)
                             );
                     if (material != null && BlockUtils.isSolid(material)) {
@@ -688,7 +687,7 @@ public class GravityPacketsCheck extends PlayerCheck {
             for (int offsetY = -1; offsetY <= 1; ++offsetY) {
                 for (int offsetZ = -1; offsetZ <= 1; ++offsetZ) {
                     Material material =
-                            this.playerData.blockCache.getType(new Location(this.playerData.getWorld(),
+                            this.playerData.blockCache.getMaterial(new Location(this.playerData.getWorld(),
                                     x + (double) offsetX * 0.3D,
                                     y + (double) offsetY * 0.3D,
                                     z + (double) offsetZ * 0.3D
@@ -713,7 +712,7 @@ public class GravityPacketsCheck extends PlayerCheck {
             for (int offsetY = -1; offsetY <= 1; ++offsetY) {
                 for (int offsetZ = -1; offsetZ <= 1; ++offsetZ) {
                     Material material =
-                            this.playerData.blockCache.getType(new Location(this.playerData.getWorld(),
+                            this.playerData.blockCache.getMaterial(new Location(this.playerData.getWorld(),
                                     x + offsetX, y + offsetY, z + offsetZ
                             ));
                     if (material != null && BlockUtils.isSolid(material)) {

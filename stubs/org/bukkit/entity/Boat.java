@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not served by any reachable registry): only what this plug-in calls.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Boat extends Entity {
+    public Boat(Location location) {
+        super(location);
+    }
+}

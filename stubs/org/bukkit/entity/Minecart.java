@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not served by any reachable registry): only what this plug-in calls.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Minecart extends Entity {
+    public Minecart(Location location) {
+        super(location);
+    }
+}
