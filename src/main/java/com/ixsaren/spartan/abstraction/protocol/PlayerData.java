@@ -103,7 +103,7 @@ public class PlayerData {
 
         private final WorldAccess feet;
 
-        Environment(WorldAccess feet) {
+        public Environment(WorldAccess feet) {
             this.feet = feet;
         }
 

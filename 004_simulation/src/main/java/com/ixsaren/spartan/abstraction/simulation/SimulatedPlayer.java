@@ -6,6 +6,7 @@ import com.ixsaren.spartan.abstraction.check.implementation.movement.data.Moveme
 import com.ixsaren.spartan.abstraction.player.PlayerEffects;
 import com.ixsaren.spartan.abstraction.player.PotionEffectState;
 import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
+import com.ixsaren.spartan.abstraction.world.WorldAccess;
 import com.ixsaren.spartan.abstraction.profiling.Profile;
 import com.ixsaren.spartan.tracking.actions.ActionList;
 import com.ixsaren.spartan.functionality.connection.PlayerPing;
@@ -13,6 +14,7 @@ import com.ixsaren.spartan.functionality.profiling.ProfileFactory;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
 import com.ixsaren.spartan.functionality.server.PlayerRegistry;
 import com.ixsaren.spartan.utils.minecraft.entity.EntityRef;
+import com.ixsaren.spartan.utils.minecraft.world.BlockSearch;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -207,6 +209,19 @@ public class SimulatedPlayer {
 
     public PendingBlockEvent getBlockEvent() {
         return blockEvent;
+    }
+
+    // A ping at which moves arrive bunched, so that heights are judged loosely.
+    public boolean isLenient() {
+        return getPing() >= 200;
+    }
+
+    /**
+     * Whether a block top lies right under the location: under its middle, and with multiBlocks
+     * under the corners of the player's box too.
+     */
+    public boolean isGroundedAt(Location location, boolean multiBlocks) {
+        return BlockSearch.hasSolidTop(new double[]{0.3, -0.01, 0.3}, new WorldAccess(location), multiBlocks);
     }
 
     public Entity getVehicle() {

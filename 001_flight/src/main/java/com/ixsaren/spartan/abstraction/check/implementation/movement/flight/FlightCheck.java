@@ -7,7 +7,7 @@ import com.ixsaren.spartan.abstraction.check.implementation.movement.flight.spec
 import com.ixsaren.spartan.abstraction.check.option.BooleanCheckOption;
 import com.ixsaren.spartan.abstraction.event.EntityActionEvent;
 import com.ixsaren.spartan.abstraction.event.ProtocolEvent;
-import com.ixsaren.spartan.abstraction.location.LocationWrapper;
+import com.ixsaren.spartan.abstraction.world.WorldAccess;
 import com.ixsaren.spartan.abstraction.protocol.PlayerPacket;
 import com.ixsaren.spartan.functionality.exemption.ExemptionUtils;
 import com.ixsaren.spartan.utils.math.MathUtils;
@@ -102,8 +102,8 @@ public class FlightCheck extends AbstractCheck {
                 }
             } else {
                 moveCheck.run(
-                        new LocationWrapper(event.getTo()),
-                        new LocationWrapper(event.getFrom()),
+                        new WorldAccess(event.getTo()),
+                        new WorldAccess(event.getFrom()),
                         deltaY, lastDeltaY, toDeltaY, fromDeltaY
                 );
             }

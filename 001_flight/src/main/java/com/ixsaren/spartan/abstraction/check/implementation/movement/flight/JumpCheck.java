@@ -7,9 +7,9 @@ import com.ixsaren.spartan.abstraction.check.option.BooleanCheckOption;
 import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
 import com.ixsaren.spartan.utils.math.MathUtils;
-import com.ixsaren.spartan.utils.minecraft.entity.EntityAttributes;
 import com.ixsaren.spartan.utils.minecraft.entity.EntityJumpUtils;
-import com.ixsaren.spartan.utils.minecraft.world.BlockCollision;
+import com.ixsaren.spartan.utils.minecraft.entity.PotionEffectUtils;
+import com.ixsaren.spartan.utils.minecraft.world.BlockSearch;
 import com.ixsaren.spartan.utils.minecraft.world.WorldUtils;
 
 import java.util.HashSet;
@@ -63,11 +63,11 @@ public class JumpCheck extends MovementCheckBase {
 
     final void checkJump(double deltaY, double toDeltaY) {
         // When a velocity tracker is present, the velocity-aware jump test is used instead.
-        if (protocol.player.trackers.has(PlayerTrackers.TrackerFamily.VELOCITY)
+        if (protocol.player.trackers.has(PlayerTrackers.TrackerType.VELOCITY)
                 ? protocol.player.movement.isVelocityJump(deltaY) : protocol.player.movement.isJump(deltaY)) {
             // The level is shifted by one, and both tables are looked up with the shifted value.
             int jumpEffect = EntityJumpUtils.getEffectLevel(
-                    protocol.player, EntityAttributes.jumpBoost
+                    protocol.player, PotionEffectUtils.JUMP_BOOST
             ) + 1;
             int jumpAirTime = EntityJumpUtils.getJumpAirTicks(
                     jumpEffect
@@ -114,7 +114,7 @@ public class JumpCheck extends MovementCheckBase {
 
                     // The height check flags only when none of the boxes touches a collision
                     // material.
-                    if (!BlockCollision.isColliding(
+                    if (!BlockSearch.containsAnyInSets(
                             collisionBoxes, protocol.getCollisionLocation(), true,
                             WorldUtils.collisionMaterials
                     )) {
