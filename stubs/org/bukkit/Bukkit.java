@@ -7,14 +7,19 @@ import java.util.logging.Logger;
 import org.bukkit.entity.Player;
 
 public final class Bukkit {
-    private static final Server server = new Server();
+    private static final Logger logger = Logger.getLogger("Minecraft");
+    private static Server server = new Server();
 
     public static Server getServer() {
         return server;
     }
 
+    public static void setServer(Server newServer) {
+        server = newServer;
+    }
+
     public static Logger getLogger() {
-        return Logger.getLogger("Minecraft");
+        return logger;
     }
 
     public static String getBukkitVersion() {

@@ -6,9 +6,21 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final Map<UUID, Player> players = new LinkedHashMap<>();
+    private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    public BukkitScheduler getScheduler() {
+        return scheduler;
+    }
 
     public String getBukkitVersion() {
         return "1.21.4-R0.1-SNAPSHOT";

@@ -50,8 +50,13 @@ public class Entity {
     }
 
     public boolean teleport(Location location) {
-        this.location = location.clone();
+        moveTo(location);
         return true;
+    }
+
+    // The stand-in server's own: where a move takes the entity, with no event.
+    public void moveTo(Location location) {
+        this.location = location.clone();
     }
 
     // The stand-in server's own: where a move leaves the entity.

@@ -5,7 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -15,6 +17,7 @@ public class Player extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private boolean sprinting, sneaking, allowFlight;
     private float walkSpeed = 0.2F;
+    private int teleports = 0;
 
     public Player(String name, Location location) {
         super(location);
@@ -65,6 +68,20 @@ public class Player extends Entity {
 
     public boolean isSwimming() {
         return false;
+    }
+
+    // As on a server, a teleport fires its event and is shown on the console.
+    @Override
+    public boolean teleport(Location location) {
+        teleports++;
+        Bukkit.getServer().getPluginManager().callEvent(new PlayerTeleportEvent(this, getLocation(), location));
+        System.out.println(name + " teleported to " + location);
+        return super.teleport(location);
+    }
+
+    // The stand-in server's own: how many times the player was teleported.
+    public int getTeleports() {
+        return teleports;
     }
 
     public float getWalkSpeed() {

@@ -4,17 +4,12 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-public class PlayerVelocityEvent {
-    private final Player player;
+public class PlayerVelocityEvent extends PlayerEvent {
     private final Vector velocity;
 
     public PlayerVelocityEvent(Player player, Vector velocity) {
-        this.player = player;
+        super(player);
         this.velocity = velocity;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Vector getVelocity() {

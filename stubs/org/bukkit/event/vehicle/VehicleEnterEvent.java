@@ -2,8 +2,9 @@
 package org.bukkit.event.vehicle;
 
 import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
 
-public class VehicleEnterEvent {
+public class VehicleEnterEvent extends Event {
     private final Entity vehicle, entered;
 
     public VehicleEnterEvent(Entity vehicle, Entity entered) {

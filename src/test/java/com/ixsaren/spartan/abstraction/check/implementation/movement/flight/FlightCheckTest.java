@@ -3,6 +3,7 @@ package com.ixsaren.spartan.abstraction.check.implementation.movement.flight;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.ixsaren.spartan.abstraction.check.implementation.movement.simulation.modules.engine.motion.Vector3;
@@ -24,6 +25,7 @@ import me.ixsaren.spartan.system.Enums;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Player;
@@ -69,6 +71,8 @@ class FlightCheckTest {
         for (int by = 64; by < 80; by++) {
             world.getBlockAt(-3, by, 0).setType(Material.LADDER);
         }
+        // A server of its own, with no plug-in listening.
+        Bukkit.setServer(new Server());
         bukkitPlayer = new Player("Lee", new Location(world, x, y, 0.5));
         PlayerRegistry.setEnabled(true);
         player = PlayerRegistry.getSimulatedPlayer(bukkitPlayer);
@@ -201,9 +205,9 @@ class FlightCheckTest {
         Boat boat = new Boat(bukkitPlayer.getLocation());
         boat.addPassenger(bukkitPlayer);
         check.handle(new VehicleEnterEvent(boat, bukkitPlayer));
-        PacketContainer steer = new PacketContainer();
+        PacketContainer steer = new PacketContainer(PacketType.Play.Client.STEER_VEHICLE);
         steer.getBooleans().write(0, true);
-        check.handle(new ProtocolEvent(new PacketEvent(steer)));
+        check.handle(new ProtocolEvent(new PacketEvent(steer, bukkitPlayer)));
         move(0.2, 0.3, false);
         move(0.2, 0.3, false);
         assertEquals(List.of(), console);

@@ -16,6 +16,7 @@ import java.util.logging.LogRecord;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
@@ -54,6 +55,8 @@ class GravityCheckTest {
                 world.getBlockAt(bx, bx < 4 ? 63 : 59, bz).setType(Material.STONE);
             }
         }
+        // A server of its own, with no plug-in listening.
+        Bukkit.setServer(new Server());
         bukkitPlayer = new Player("Kim", new Location(world, x, y, 0.5));
         PlayerRegistry.setEnabled(true);
         player = PlayerRegistry.getSimulatedPlayer(bukkitPlayer);

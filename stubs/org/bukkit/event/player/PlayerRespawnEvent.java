@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not served by any reachable registry): only what this plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+    public PlayerRespawnEvent(Player player) {
+        super(player);
+    }
+}
