@@ -45,10 +45,6 @@ public class Player extends Entity {
         return sneaking;
     }
 
-    public void setSneaking(boolean sneaking) {
-        this.sneaking = sneaking;
-    }
-
     public boolean getAllowFlight() {
         return allowFlight;
     }

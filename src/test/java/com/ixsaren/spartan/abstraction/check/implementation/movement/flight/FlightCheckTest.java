@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
+import com.ixsaren.spartan.LogLines;
 import com.ixsaren.spartan.abstraction.check.implementation.movement.simulation.modules.engine.motion.Vector3;
 import com.ixsaren.spartan.abstraction.event.EntityActionEvent;
 import com.ixsaren.spartan.abstraction.event.ProtocolEvent;
@@ -15,10 +16,7 @@ import com.ixsaren.spartan.abstraction.simulation.SimulatedPlayer;
 import com.ixsaren.spartan.functionality.server.PlayerRegistry;
 import com.ixsaren.spartan.tracking.actions.ActionList;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import me.ixsaren.spartan.system.Enums;
 
@@ -42,18 +40,8 @@ class FlightCheckTest {
     private static final double JUMP = 0.41999998688697815;
 
     private final World world = new World("world");
-    private final List<String> console = new ArrayList<>();
-    private final Handler handler = new Handler() {
-        public void publish(LogRecord record) {
-            console.add(record.getMessage());
-        }
-
-        public void flush() {
-        }
-
-        public void close() {
-        }
-    };
+    private final LogLines log = new LogLines();
+    private final List<String> console = log.lines;
     private Player bukkitPlayer;
     private SimulatedPlayer player;
     private FlightCheck check;
@@ -77,13 +65,13 @@ class FlightCheckTest {
         PlayerRegistry.setEnabled(true);
         player = PlayerRegistry.getSimulatedPlayer(bukkitPlayer);
         check = new FlightCheck(Enums.HackType.Flight, new PlayerPacket(player));
-        Bukkit.getLogger().addHandler(handler);
+        Bukkit.getLogger().addHandler(log);
         walk(2);
     }
 
     @AfterEach
     void quit() {
-        Bukkit.getLogger().removeHandler(handler);
+        Bukkit.getLogger().removeHandler(log);
         PlayerRegistry.remove(bukkitPlayer);
     }
 

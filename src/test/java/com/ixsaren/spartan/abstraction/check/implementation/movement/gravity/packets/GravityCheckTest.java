@@ -3,15 +3,13 @@ package com.ixsaren.spartan.abstraction.check.implementation.movement.gravity.pa
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixsaren.spartan.LogLines;
 import com.ixsaren.spartan.abstraction.check.CheckContext;
 import com.ixsaren.spartan.abstraction.protocol.PlayerData;
 import com.ixsaren.spartan.abstraction.simulation.SimulatedPlayer;
 import com.ixsaren.spartan.functionality.server.PlayerRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -29,18 +27,8 @@ import org.junit.jupiter.api.Test;
 class GravityCheckTest {
 
     private final World world = new World("world");
-    private final List<String> console = new ArrayList<>();
-    private final Handler handler = new Handler() {
-        public void publish(LogRecord record) {
-            console.add(record.getMessage());
-        }
-
-        public void flush() {
-        }
-
-        public void close() {
-        }
-    };
+    private final LogLines log = new LogLines();
+    private final List<String> console = log.lines;
     private Player bukkitPlayer;
     private SimulatedPlayer player;
     private PlayerData data;
@@ -62,13 +50,13 @@ class GravityCheckTest {
         player = PlayerRegistry.getSimulatedPlayer(bukkitPlayer);
         data = new PlayerData(player);
         check = new GravityCheck(new CheckContext(data));
-        Bukkit.getLogger().addHandler(handler);
+        Bukkit.getLogger().addHandler(log);
         walk(3);
     }
 
     @AfterEach
     void quit() {
-        Bukkit.getLogger().removeHandler(handler);
+        Bukkit.getLogger().removeHandler(log);
         PlayerRegistry.remove(bukkitPlayer);
     }
 
