@@ -11,14 +11,15 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
 
 /**
- * Remembers the last velocity the server gave the player. Until gravity has spent it, the VELOCITY
- * tracker stays up and a move may rise as much as the velocity (or a jump) allows, but no more.
+ * Remembers the last velocity the server gave the player. For as many ticks as the velocity rises
+ * before gravity spends it, counted from the first tick after it, the VELOCITY tracker stays up and
+ * a move may rise as much as the velocity (or a jump) allows, but no more.
  */
 public class VelocityCheck extends MovementCheckBase {
 
     private final CheckOption velocityRise;
     private double velocityY = 0.0;
-    private int tick = 0, endTick = 0;
+    private int risingTicks = 0;
 
     VelocityCheck(AbstractCheck superCheck) {
         super(superCheck, null, true);
@@ -27,19 +28,20 @@ public class VelocityCheck extends MovementCheckBase {
 
     void handleVelocity(PlayerVelocityEvent event) {
         velocityY = event.getVelocity().getY();
-        endTick = tick;
+        risingTicks = 0;
 
         for (double rise = velocityY; rise > 0.0; rise = (rise - 0.08) * 0.9800000190734863) {
-            endTick++;
+            risingTicks++;
         }
         protocol.player.trackers.add(PlayerTrackers.TrackerType.VELOCITY, "velocity", 1);
     }
 
-    // The tracker lives one tick at a time, renewed here while the velocity lasts.
+    // The tracker lives one tick at a time, renewed here while the velocity lasts. The ticks are
+    // counted here, not against the server's tick, which this check may not have seen lately (just
+    // after a join, or while the player was exempt).
     void handleTick(int tick) {
-        this.tick = tick;
-
-        if (tick < endTick) {
+        if (risingTicks > 0) {
+            risingTicks--;
             protocol.player.trackers.add(PlayerTrackers.TrackerType.VELOCITY, "velocity", 1);
         } else {
             velocityY = 0.0;
