@@ -11,12 +11,14 @@ import com.ixsaren.spartan.utils.minecraft.entity.EntityJumpUtils;
 
 /**
  * Flags a rise in mid-air once the ticks in which a jump rises are over, when this move and the
- * last were both in the air and out of fluids and climbables.
+ * last were both in the air and out of fluids and climbables. A rise no greater than the last
+ * one after gravity (0.08) and drag (0.98), as after a bounce, carries on a motion already judged.
  */
 public class AirMoveCheck extends MovementCheckBase {
 
     private final CheckOption airRise;
     private final MoveFlags flags = new MoveFlags();
+    private double lastDeltaY = 0.0;
 
     AirMoveCheck(AbstractCheck superCheck) {
         super(superCheck, null, true);
@@ -30,6 +32,7 @@ public class AirMoveCheck extends MovementCheckBase {
                 climbing = environment.isClimbing();
 
         if (!isLeaving && deltaY > 0.0 && airborne && flags.wasAirborne
+                && deltaY > (lastDeltaY - 0.08) * 0.9800000190734863 + 1.0E-3
                 && !swimming && !climbing && !flags.wasSwimming && !flags.wasClimbing
                 && !protocol.player.trackers.has(PlayerTrackers.TrackerType.VELOCITY)) {
             int airTicks = protocol.player.movement.getAirTicks();
@@ -43,5 +46,6 @@ public class AirMoveCheck extends MovementCheckBase {
         flags.wasAirborne = airborne;
         flags.wasSwimming = swimming;
         flags.wasClimbing = climbing;
+        lastDeltaY = deltaY;
     }
 }
