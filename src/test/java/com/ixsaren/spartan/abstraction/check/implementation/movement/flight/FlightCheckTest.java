@@ -16,11 +16,13 @@ import com.ixsaren.spartan.abstraction.simulation.SimulatedPlayer;
 import com.ixsaren.spartan.functionality.server.PlayerRegistry;
 import com.ixsaren.spartan.tracking.actions.ActionList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.ixsaren.spartan.system.Enums;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ConsoleServer;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -245,5 +247,35 @@ class FlightCheckTest {
             move(0.1, i == 7 ? 0.1 : dy, false);
         }
         assertEquals(List.of(), console);
+    }
+
+    // Kit's moves, one a tick, from the floor at 64 at the given speed as gravity pulls, and back.
+    private static double arc(List<String> actions, double fromX, double speed) {
+        double height = 64.0;
+        for (double dy = speed; height + dy > 64.0; dy = (dy - 0.08) * 0.9800000190734863) {
+            fromX += 0.1;
+            height += dy;
+            actions.addAll(List.of("tick 1", "move Kit " + fromX + " " + height + " 0.5 air"));
+        }
+        actions.addAll(List.of("tick 1", "move Kit " + (fromX + 0.1) + " 64 0.5 ground"));
+        return fromX + 0.1;
+    }
+
+    @Test
+    void velocityBounceAndHorseStepThroughThePluginAreLegal() throws Exception {
+        ConsoleServer server = new ConsoleServer();
+        // Pushed up before a tick reaches the check, Kit lands on slime and bounces.
+        List<String> actions = new ArrayList<>(List.of("fill -10 63 -3 10 63 3 SLIME_BLOCK", "tick 30",
+                "join Kit 0.5 64 0.5", "velocity Kit 0 1.5 0"));
+        double kitX = arc(actions, arc(actions, 0.5, 1.5), 0.624);
+        // A horse steps a block up; then Kit rises beyond a server velocity.
+        actions.addAll(List.of("fill 20 63 -3 30 63 3 STONE", "block 21 64 0 STONE", "join Hoss 20.5 64 0.5",
+                "vehicle Hoss horse", "move Hoss 20.9 64 0.5 ground", "move Hoss 21.5 65 0.5 ground",
+                "velocity Kit 0 0.9 0", "tick 1", "move Kit " + kitX + " 65.2 0.5 air", "quit Kit", "quit Hoss"));
+        actions.forEach(server::run);
+
+        List<String> flags = console.stream().filter(line -> line.contains("failed Flight")).toList();
+        assertEquals(1, flags.size(), flags.toString());
+        assertTrue(flags.get(0).startsWith("Kit failed Flight (velocity): type: velocity, vertical: 1.2"), flags.toString());
     }
 }
