@@ -19,6 +19,8 @@ import org.bukkit.World;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -131,5 +133,28 @@ class GravityCheckTest {
         move(0.2, 0.0, false);
         move(0.2, 0.0, false);
         assertEquals(List.of(), console);
+    }
+
+    @Test
+    void aSlimeBoostAndSlowFallingExcuseNoMovesAfterThem() {
+        check.onSlimeBoost();
+        arc(0.6, 64.0);
+        walk(3);
+        // A jump that rises 0.7 on its second move.
+        move(0.2, 0.41999998688697815, false);
+        move(0.2, 0.7, false);
+        assertEquals(1, console.size());
+
+        walk(2);
+        bukkitPlayer.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 200, 0));
+        walk(1);
+        bukkitPlayer.removePotionEffect(PotionEffectType.SLOW_FALLING);
+        walk(3);
+        // A jump that drops 0.7 on its third move.
+        move(0.2, 0.41999998688697815, false);
+        move(0.2, 0.33319999363422365, false);
+        move(0.2, -0.7, false);
+        assertEquals(2, console.size());
+        assertTrue(console.get(1).contains("type: simulation[gravity], y: .451864"), console.get(1));
     }
 }

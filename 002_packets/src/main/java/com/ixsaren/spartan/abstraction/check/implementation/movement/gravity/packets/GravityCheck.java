@@ -90,9 +90,7 @@ public class GravityCheck extends MovementCheck {
                 }
 
                 if (endG) {
-                    if (playerData.getLocation().getY() > lastGroundY) {
-                        wasAboveLastGround = true;
-                    }
+                    wasAboveLastGround = playerData.getLocation().getY() > lastGroundY;
                     if (onGroundTicks != 1) {
                         setVelocityY(0.0);
                         if (abs(y) < 0.08 && abs(y) > 0 && (hasSolidAbove(end) || isOnBouncyBlock() || isOnClimbable())) {
@@ -256,10 +254,11 @@ public class GravityCheck extends MovementCheck {
                     riseTicks = inWater ? 8 : 5;
                 }
 
-                // Jump after slime
+                // Jump after slime: only the move that leaves the slime block is excused
                 if (abs(abs(y) - abs(getVelocityY())) > 0.01 && slimeBoost && y < 4.2d) {
                     setVelocityY(y);
                 }
+                slimeBoost = false;
 
                 // Fluid conflict
                 deltaY = abs(abs(y) - abs(getVelocityY())); // get vertical difference
@@ -288,7 +287,7 @@ public class GravityCheck extends MovementCheck {
                         }
 
                         if (levitationTicks > 0) {
-                            levitationLevel--;
+                            levitationTicks--;
                         }
                     }
                 }
@@ -312,7 +311,7 @@ public class GravityCheck extends MovementCheck {
                         }
 
                         if (slowFallTicks > 0) {
-                            slowFallLevel--;
+                            slowFallTicks--;
                         }
                     }
                 }
