@@ -97,9 +97,7 @@ public class GravityPacketsCheck extends MovementCheck {
                     this.specialDescent = true;
                 }
                 if (onGround) {
-                    if (this.playerData.getLocation().getY() > this.lastGroundY) {
-                        this.steppedUp = true;
-                    }
+                    this.steppedUp = this.playerData.getLocation().getY() > this.lastGroundY;
                     // Past the landing tick, ground motion is zero. Small deltas under 0.08 are
                     // still accepted under a ceiling, near special blocks or on steps.
                     if (this.groundTicks != 1) {
@@ -268,6 +266,7 @@ public class GravityPacketsCheck extends MovementCheck {
                 if (difference > 0.01D && this.velocityBoosted && deltaY < 4.2D) {
                     this.setMotionY(deltaY);
                 }
+                this.velocityBoosted = false;
 
                 // After a boost, deltas within 0.14 of the prediction keep being accepted for 5
                 // ticks, or 8 with a fly boost.
@@ -300,7 +299,7 @@ public class GravityPacketsCheck extends MovementCheck {
                         }
 
                         if (this.levitationTicks > 0) {
-                            --this.levitationLevel;
+                            --this.levitationTicks;
                         }
                     }
                 }
@@ -328,7 +327,7 @@ public class GravityPacketsCheck extends MovementCheck {
                         }
 
                         if (this.slowFallingTicks > 0) {
-                            --this.slowFallingLevel;
+                            --this.slowFallingTicks;
                         }
                     }
                 }
