@@ -119,4 +119,25 @@ class MovementSimulationTest {
         assertEquals(0.5, simulation.lastMotion.y);
         assertNull(simulation.pendingVelocity);
     }
+
+    @Test
+    void aVelocityHoldsForEveryInputAndLevitationReplacesGravity() {
+        moveTo(64.0, true);
+        simulation.simulateInputs(0.0, 0.0, 0.0);
+        simulation.setPendingVelocity(new Vector(0.0, 0.3, 0.0));
+        moveTo(64.3, false);
+        simulation.simulateInputs(0.0, 0.3, 0.0);
+        // No input takes the first air tick's own speed while the velocity carries the player.
+        for (Vector3 prediction : simulation.getSimulatedPositions()) {
+            assertEquals(0.0, prediction.z);
+        }
+
+        moveTo(64.0, true);
+        simulation.simulateInputs(0.0, -0.3, 0.0);
+        bukkitPlayer.addPotionEffect(new PotionEffect(PotionEffectType.LEVITATION, 200, 0));
+        moveTo(64.0, false);
+        simulation.simulateInputs(0.0, 0.0, 0.0);
+        // From rest, levitation I lifts by (0.05 - 0) * 0.2, then drag: 0.0098.
+        assertEquals(0.0098, simulation.getSimulatedPositions().get(8).y, 1.0E-6);
+    }
 }

@@ -135,9 +135,10 @@ public class MovementSimulation {
             simulateMovement(input, new Vector3(deltaX, deltaY, deltaZ));
             simulatedPositions.add(motion);
         }
-        // Cleared only after all inputs, so a velocity set for this move suppresses the
-        // first-air-tick jump for every input alike.
+        // Cleared and counted down only after all inputs, so a velocity set for this move
+        // suppresses the first-air-tick jump for every input alike.
         velocityVector = null;
+        if (velocityTicks > 0) velocityTicks--;
     }
 
     /**
@@ -150,6 +151,7 @@ public class MovementSimulation {
 
         motion = lastMotion.copy();
         simulateMovement(new MoverInput(false, false, false, false), new Vector3(deltaX, deltaY, deltaZ));
+        if (velocityTicks > 0) velocityTicks--;
         return motion;
     }
 
@@ -227,9 +229,10 @@ public class MovementSimulation {
         double zEnd = location.getZ() + 0.3;
         double step = 0.3;
 
-        for (double x = xStart; x <= xEnd; x += step) {
+        // The bounds allow for rounding in the repeated additions, so the far edge is sampled.
+        for (double x = xStart; x <= xEnd + 1.0E-9; x += step) {
             for (double y = yStart; y <= yEnd; y += 1.0) {
-                for (double z = zStart; z <= zEnd; z += step) {
+                for (double z = zStart; z <= zEnd + 1.0E-9; z += step) {
                     BlockSnapshot snapshot = new BlockLocation(world, x, y, z, 0.0F, 0.0F).snapshot();
                     if (snapshot.getMaterial().isSolid()
                             || isSpecialMaterial(snapshot.getMaterial())) {
@@ -247,8 +250,7 @@ public class MovementSimulation {
 
     /**
      * Rewrites motion for one input; the vector is the observed delta. It runs once per input, so
-     * in simulateInputs the velocityTicks decrement at the end happens nine times per move. A
-     * value of 2 is therefore used up by the first two inputs.
+     * velocityTicks is counted down by its callers, once per move.
      */
     public void simulateMovement(MoverInput input, Vector3 vector) {
         boolean onGround = getPlayerData().isOnGround();
@@ -288,9 +290,9 @@ public class MovementSimulation {
                 verticalSpeed += (0.05 * (levitationEffect.effect.getAmplifier() + 1) - baseMotion.y) * 0.2;
             }
 
-            // Before 1.10 gravity always applies.
-            if (!MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_10)
-                    || getPlayerData().player.hasGravity()) {
+            // Levitation takes the place of gravity. Otherwise, before 1.10 gravity always applies.
+            if (levitationEffect == null && (!MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_10)
+                    || getPlayerData().player.hasGravity())) {
                 verticalSpeed -= gravity;
             }
             // 0.9800000190734863 is the float 0.98 widened to double. From rest, (0 - 0.08) * 0.98
@@ -351,8 +353,7 @@ public class MovementSimulation {
                 }
             }
 
-            // The divisor depends on whether a velocity was set within the last two
-            // simulateMovement calls.
+            // The divisor depends on whether a velocity was set within the last two moves.
             if (airTicks == 2) {
                 if (velocityTicks > 0) {
                     motion.x = (lastMotion.x / 1.831501942690627);
@@ -464,10 +465,6 @@ public class MovementSimulation {
                 getMotion().y = MathUtils.round(vector.getY(), 4.0);
             }
         }
-
-        // Post simulation
-
-        if (velocityTicks > 0) velocityTicks--;
     }
 
     protected float getJumpHeight() {
