@@ -27,9 +27,9 @@ public class FlightCheck extends AbstractCheck {
 
     public final CheckOption serverFlyingLimit = new BooleanCheckOption(this, "limit_server_flying", false);
 
-    private final AirMoveCheck airChecks;
+    private final AirMoveCheck airCheck;
     private final GroundMoveCheck moveCheck;
-    private final TeleportCheck generalCheck;
+    private final TeleportCheck teleportCheck;
     private final VelocityCheck velocityCheck;
     private final VehicleMoveCheck vehicleCheck;
     private final JumpCheck jumpCheck;
@@ -42,9 +42,9 @@ public class FlightCheck extends AbstractCheck {
     public FlightCheck(Enums.HackType hackType, PlayerPacket packet) {
         super(hackType, packet);
 
-        this.airChecks = new AirMoveCheck(this);
+        this.airCheck = new AirMoveCheck(this);
         this.moveCheck = new GroundMoveCheck(this);
-        this.generalCheck = new TeleportCheck(this);
+        this.teleportCheck = new TeleportCheck(this);
         this.jumpCheck = new JumpCheck(this);
         this.stationaryCheck = new StationaryCheck(this);
         this.climbCheck = new ClimbingCheck(this);
@@ -57,33 +57,31 @@ public class FlightCheck extends AbstractCheck {
     protected void handleEvent(boolean wasJustTriggered, Object object) {
         // An Integer is taken as a tick, and its value is passed on to the velocity sub-check.
         if (object instanceof Integer) {
-            generalCheck.onTick();
+            teleportCheck.onTick();
             vehicleCheck.onTick();
             velocityCheck.handleTick(
                     (int) object
             );
         } else if (object instanceof ProtocolEvent) {
-            ProtocolEvent newEvent = (ProtocolEvent) object;
             // The vehicle sub-check receives the first boolean field of the packet.
             vehicleCheck.onPacket(
-                    newEvent.packetEvent.getPacket().getBooleans().read(0)
+                    ((ProtocolEvent) object).packetEvent.getPacket().getBooleans().read(0)
             );
         } else if (object instanceof PlayerMoveEvent) {
             PlayerMoveEvent event = (PlayerMoveEvent) object;
             velocityCheck.handleMove(event);
             climbCheck.onMove();
             glideCheck.onMove();
-            generalCheck.onMove();
+            teleportCheck.onMove();
             vehicleCheck.onMove();
-            // deltaY is the vertical change of this move. Despite their names, toDeltaY and
-            // fromDeltaY hold absolute Y positions, not deltas.
+            // deltaY is the vertical change of this move; toY and fromY are its end heights.
             double deltaY = protocol.getLocation().getY() - protocol.getFromLocation().getY(),
-                    toDeltaY = protocol.getLocation().getY(),
-                    fromDeltaY = protocol.getFromLocation().getY();
+                    toY = protocol.getLocation().getY(),
+                    fromY = protocol.getFromLocation().getY();
             // isLeaving stays true until the exemptUntil deadline set by the fallback branch has
             // passed.
-            boolean destinationAffected = WorldUtils.isAffectedHeight(toDeltaY),
-                    originAffected = WorldUtils.isAffectedHeight(fromDeltaY),
+            boolean destinationAffected = WorldUtils.isAffectedHeight(toY),
+                    originAffected = WorldUtils.isAffectedHeight(fromY),
                     isLeaving = exemptUntil >= System.currentTimeMillis();
 
             // If either end of the move is at an affected height, the air or stationary checks
@@ -93,24 +91,24 @@ public class FlightCheck extends AbstractCheck {
                 // checks.
                 if (deltaY == 0.0) {
                     stationaryCheck.run(
-                            destinationAffected, originAffected, toDeltaY, fromDeltaY, deltaY
+                            destinationAffected, originAffected, toY, fromY, deltaY
                     );
                 } else {
-                    airChecks.run(
-                            destinationAffected, originAffected, toDeltaY, fromDeltaY, deltaY, isLeaving
+                    airCheck.run(
+                            destinationAffected, originAffected, toY, fromY, deltaY, isLeaving
                     );
                 }
             } else {
                 moveCheck.run(
                         new WorldAccess(event.getTo()),
                         new WorldAccess(event.getFrom()),
-                        deltaY, lastDeltaY, toDeltaY, fromDeltaY
+                        deltaY, lastDeltaY, toY, fromY
                 );
             }
 
             // Jumps are not checked while the exemption window is open.
             if (!isLeaving) {
-                jumpCheck.checkJump(deltaY, toDeltaY);
+                jumpCheck.checkJump(deltaY, toY);
             }
 
             // This must stay after moveCheck.run, which needs the previous move's deltaY.
@@ -120,14 +118,13 @@ public class FlightCheck extends AbstractCheck {
                     (PlayerVelocityEvent) object
             );
         } else if (object instanceof EntityActionEvent) {
-            EntityActionEvent newEvent = (EntityActionEvent) object;
-            generalCheck.onAction(newEvent.action);
+            teleportCheck.onAction(((EntityActionEvent) object).action);
         } else if (object instanceof VehicleEnterEvent) {
             vehicleCheck.onVehicleEnter();
         } else {
             // Any other object type resets state and opens an exemption window of toInt(10.0) × 50
             // ms, which is 500 ms when toInt returns 10.
-            generalCheck.reset();
+            teleportCheck.reset();
             vehicleCheck.reset();
             glideCheck.reset();
             exemptUntil = System.currentTimeMillis() + MathUtils.toInt(10.0) * 50L;

@@ -61,7 +61,7 @@ public class JumpCheck extends MovementCheckBase {
         jumpHeightCheck = new BooleanCheckOption(this, "jump_height", true);
     }
 
-    final void checkJump(double deltaY, double toDeltaY) {
+    final void checkJump(double deltaY, double toY) {
         // When a velocity tracker is present, the velocity-aware jump test is used instead.
         if (protocol.player.trackers.has(PlayerTrackers.TrackerType.VELOCITY)
                 ? protocol.player.movement.isVelocityJump(deltaY) : protocol.player.movement.isJump(deltaY)) {
@@ -72,27 +72,23 @@ public class JumpCheck extends MovementCheckBase {
             int jumpAirTime = EntityJumpUtils.getJumpAirTicks(
                     jumpEffect
             );
-            double height = MathUtils.roundTo(toDeltaY, 3.0);
-            boolean condition = jumpHeights.get(
+            double height = MathUtils.roundTo(toY, 3.0);
+            boolean heightMatches = jumpHeights.get(
                     jumpEffect
             ).contains(height);
-            // The labeled block lets a match inside the loop end the whole lenient search at once.
-            label:
-            {
-                // Lenient players also pass when close to any raw jump height
-                if (!condition && protocol.player.isLenient()) {
-                    for (double jumpHeightRaw : jumpHeightsRaw.get(jumpEffect)) {
-                        // A fixed absolute tolerance of 3.0 from any raw height counts as a match.
-                        if (Math.abs(
-                                jumpHeightRaw - toDeltaY
-                        ) < 3.0) {
-                            condition = true;
-                            break label;
-                        }
+            // Lenient players also pass when close to any raw jump height
+            if (!heightMatches && protocol.player.isLenient()) {
+                for (double jumpHeightRaw : jumpHeightsRaw.get(jumpEffect)) {
+                    // A fixed absolute tolerance of 3.0 from any raw height counts as a match.
+                    if (Math.abs(
+                            jumpHeightRaw - toY
+                    ) < 3.0) {
+                        heightMatches = true;
+                        break;
                     }
                 }
             }
-            if (!condition) {
+            if (!heightMatches) {
                 int airTime = protocol.player.movement.getAirTicks();
 
                 if (airTime > jumpAirTime) {
@@ -105,11 +101,9 @@ public class JumpCheck extends MovementCheckBase {
                     double[][] collisionBoxes = new double[jumpTicks][3];
 
                     for (int i = 1; i <= jumpTicks; i++) {
-                        int j = i - 1;
-
-                        collisionBoxes[j][0] = 0.305;
-                        collisionBoxes[j][1] = -i;
-                        collisionBoxes[j][2] = 0.305;
+                        collisionBoxes[i - 1][0] = 0.305;
+                        collisionBoxes[i - 1][1] = -i;
+                        collisionBoxes[i - 1][2] = 0.305;
                     }
 
                     // The height check flags only when none of the boxes touches a collision
@@ -118,7 +112,7 @@ public class JumpCheck extends MovementCheckBase {
                             collisionBoxes, protocol.getCollisionLocation(), true,
                             WorldUtils.collisionMaterials
                     )) {
-                        jumpHeightCheck.trigger("type: jump(height), box: " + toDeltaY + ", vertical: " + deltaY + ", jump-effect: " + jumpEffect + ", air-ticks: " + airTime, protocol.getFromLocation(), 0, true);
+                        jumpHeightCheck.trigger("type: jump(height), box: " + toY + ", vertical: " + deltaY + ", jump-effect: " + jumpEffect + ", air-ticks: " + airTime, protocol.getFromLocation(), 0, true);
                     }
                 }
             } else if (protocol.version == MultiVersion.MCVersion.OTHER || protocol.isVersionAtLeast(MultiVersion.referenceVersion)) {
@@ -131,7 +125,7 @@ public class JumpCheck extends MovementCheckBase {
                     int airTime = protocol.player.movement.getAirTicks();
 
                     if (airTime > ceilAirTime) {
-                        jumpTicksCheck.trigger("type: jump(ticks), box: " + toDeltaY + ", vertical: " + deltaY + ", jump-effect: " + jumpEffect + ", air-ticks: " + airTime + ", limit: " + ceilAirTime, protocol.getFromLocation(), 0, true);
+                        jumpTicksCheck.trigger("type: jump(ticks), box: " + toY + ", vertical: " + deltaY + ", jump-effect: " + jumpEffect + ", air-ticks: " + airTime + ", limit: " + ceilAirTime, protocol.getFromLocation(), 0, true);
                     }
                 }
             }
