@@ -6,7 +6,6 @@ import com.ixsaren.spartan.abstraction.check.MovementCheck;
 import com.ixsaren.spartan.abstraction.world.BlockLocation;
 import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
 import com.ixsaren.spartan.abstraction.check.implementation.movement.data.MovementData;
-import com.ixsaren.spartan.abstraction.protocol.PlayerData;
 import com.ixsaren.spartan.abstraction.player.PotionEffectState;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
 import com.ixsaren.spartan.utils.math.MathUtils;
@@ -50,13 +49,12 @@ public class GravityCheck extends MovementCheck {
 
     public void run() {
         execute(() -> {
-            PlayerData data = playerData;
             // When riding, the vehicle's ground state replaces the player's own. The same rule
             // applies in updateGroundState.
-            boolean endG = playerData.state.getVehicle() != null
+            boolean onGround = playerData.state.getVehicle() != null
                     ? playerData.state.getVehicle().isOnGround()
                     : playerData.isOnGround();
-            Location end = data.getLocation();
+            Location end = playerData.getLocation();
             Location start = playerData.getPreviousLocation();
 
             double xDif = end.getX() - start.getX();
@@ -83,13 +81,13 @@ public class GravityCheck extends MovementCheck {
                     jumpY /= 10;
                 }
 
-                boolean hasMaterial = isInFluid();
+                boolean inFluid = isInFluid();
 
                 if (isOnBouncyBlock()) {
                     pendingBounce = true;
                 }
 
-                if (endG) {
+                if (onGround) {
                     wasAboveLastGround = playerData.getLocation().getY() > lastGroundY;
                     if (onGroundTicks != 1) {
                         setVelocityY(0.0);
@@ -115,7 +113,7 @@ public class GravityCheck extends MovementCheck {
                         }
                     }
 
-                    if (isClimbing() || isClimbing()) {
+                    if (isClimbing()) {
                         glideTicks = 2;
                     }
                     if (glideTicks > 0 && y != 0.0 && y < 0.785) {
@@ -139,11 +137,11 @@ public class GravityCheck extends MovementCheck {
                     if (jumpTicks > 0) {
                         // The jump tolerance grows with the previous fall. For example, a
                         // fallDistance of -2 gives 0.42 + 2 * 0.09 = 0.60.
-                        double deltaX = getJumpHeight() + abs(fallDistance) * 0.09;
+                        double jumpLimit = getJumpHeight() + abs(fallDistance) * 0.09;
 
                         if (y == 0.0) {
                             setVelocityY(0.0);
-                        } else if (deltaX > y) {
+                        } else if (jumpLimit > y) {
                             setVelocityY(y);
                         }
                         jumpTicks--;
@@ -168,30 +166,30 @@ public class GravityCheck extends MovementCheck {
 
                 // Two acceptance windows for pending velocity: first for y up to 0.25, then up to
                 // 1.0. Either one clears the flag, so only one move is excused.
-                if (data.getFlags().pendingVelocity) {
+                if (playerData.getFlags().pendingVelocity) {
                     landingTicks = 2;
                 }
-                if (gapFromVelocity(y) > 0.01 && data.getFlags().pendingVelocity && y <= 0.25) {
+                if (gapFromVelocity(y) > 0.01 && playerData.getFlags().pendingVelocity && y <= 0.25) {
                     setVelocityY(y);
-                    data.getFlags().pendingVelocity = false;
+                    playerData.getFlags().pendingVelocity = false;
                 }
 
                 if (landingTicks > 0) {
                     landingTicks--;
                 }
-                if (gapFromVelocity(y) > 0.01 && data.getFlags().pendingVelocity && y <= 1.00) {
+                if (gapFromVelocity(y) > 0.01 && playerData.getFlags().pendingVelocity && y <= 1.00) {
                     setVelocityY(y);
-                    data.getFlags().pendingVelocity = false;
+                    playerData.getFlags().pendingVelocity = false;
                 }
 
                 // lastWallContact comes from the previous move, because it is stored only at the
                 // end of the lambda.
-                if (gapFromVelocity(y) > 0.001 && data.getFlags().pendingWallBoost && lastWallContact) {
-                    data.getFlags().pendingWallBoost = false;
+                if (gapFromVelocity(y) > 0.001 && playerData.getFlags().pendingWallBoost && lastWallContact) {
+                    playerData.getFlags().pendingWallBoost = false;
                     boostTicks = 4;
                 }
 
-                if ((isClimbing() || isClimbing() || isOnStep()) && y != 0 && y < 0.51) {
+                if ((isClimbing() || isOnStep()) && y != 0 && y < 0.51) {
                     setVelocityY(y);
                 }
 
@@ -249,7 +247,7 @@ public class GravityCheck extends MovementCheck {
                 // When actually swimming (isSwimming), use up to 0.4 gap for ascending
                 double gapLimit = MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) ? (swimTicks > 0 ? 0.4 : baseLimit) : baseLimit;
 
-                if (deltaY > 0.01 && hasMaterial && y > -3.92 && y < (inWater ? 0.8 : gapLimit)) {
+                if (deltaY > 0.01 && inFluid && y > -3.92 && y < (inWater ? 0.8 : gapLimit)) {
                     setVelocityY(y);
                     riseTicks = inWater ? 8 : 5;
                 }
@@ -271,17 +269,17 @@ public class GravityCheck extends MovementCheck {
                 if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_9)) {
                     PotionEffectState levEffect = playerData.state.getPotionEffect(PotionEffectType.LEVITATION, 0);
                     if (levEffect != null || levitationTicks > 0) {
-                        double deltaX;
+                        double riseLimit;
 
                         if (levEffect != null) {
                             levitationTicks = 2;
-                            deltaX = 0.05 * levEffect.effect.getAmplifier() + 1.0;
+                            riseLimit = 0.05 * levEffect.effect.getAmplifier() + 1.0;
                             levitationLevel = (levEffect.effect.getAmplifier() + 1);
                         } else {
-                            deltaX = 0.05 * levitationLevel;
+                            riseLimit = 0.05 * levitationLevel;
                         }
 
-                        if (y < deltaX && y >= 0.00) {
+                        if (y < riseLimit && y >= 0.00) {
                             setVelocityY(y);
                             fallDistance = 0.0;
                         }
@@ -296,17 +294,17 @@ public class GravityCheck extends MovementCheck {
                 if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13)) {
                     PotionEffectState slowEffect = playerData.state.getPotionEffect(PotionEffectType.SLOW_FALLING, 0);
                     if (slowEffect != null || slowFallTicks > 0) {
-                        double deltaX;
+                        double fallLimit;
 
                         if (slowEffect != null) {
                             slowFallTicks = 2;
-                            deltaX = 0.02 * slowEffect.effect.getAmplifier() + 0.5;
+                            fallLimit = 0.02 * slowEffect.effect.getAmplifier() + 0.5;
                             slowFallLevel = (slowEffect.effect.getAmplifier() + 1);
                         } else {
-                            deltaX = 0.02 * slowFallLevel + 0.5;
+                            fallLimit = 0.02 * slowFallLevel + 0.5;
                         }
 
-                        if (y < deltaX && y < 0) {
+                        if (y < fallLimit && y < 0) {
                             setVelocityY(y);
                         }
 
@@ -328,7 +326,7 @@ public class GravityCheck extends MovementCheck {
                 }
 
                 // Fall velocity detection
-                if (!endG) {
+                if (!onGround) {
                     if (airTicks == 1) {
                         if (y < 0.0) {
                             fallDistance = y;
@@ -433,9 +431,9 @@ public class GravityCheck extends MovementCheck {
                     }
                 }
 
-                if (data.getFlags().pendingLaunch && gapFromVelocity(y) < 1.20) {
+                if (playerData.getFlags().pendingLaunch && gapFromVelocity(y) < 1.20) {
                     setVelocityY(y);
-                    data.getFlags().pendingLaunch = false;
+                    playerData.getFlags().pendingLaunch = false;
                 }
 
                 if (pendingBounce && getVelocityY() > y && gapFromVelocity(y) <= 0.08) {
@@ -525,7 +523,7 @@ public class GravityCheck extends MovementCheck {
                 }
             }
 
-            lastWallContact = isTouchingWall() || isTouchingWall();
+            lastWallContact = isTouchingWall();
         });
     }
 
@@ -582,9 +580,9 @@ public class GravityCheck extends MovementCheck {
      */
     private void updateGroundState(boolean isOnGround) {
         tickCount++;
-        boolean endC = playerData.state.getVehicle() != null ? playerData.state.getVehicle().isOnGround() : isOnGround;
-        onGroundTicks = endC ? onGroundTicks + 1 : 0;
-        airTicks = endC ? 0 : airTicks + 1;
+        boolean onGround = playerData.state.getVehicle() != null ? playerData.state.getVehicle().isOnGround() : isOnGround;
+        onGroundTicks = onGround ? onGroundTicks + 1 : 0;
+        airTicks = onGround ? 0 : airTicks + 1;
     }
 
     public void onGroundUpdate(boolean isOnGround) {
