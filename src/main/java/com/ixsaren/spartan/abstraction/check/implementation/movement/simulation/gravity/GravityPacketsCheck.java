@@ -5,7 +5,6 @@ import com.ixsaren.spartan.abstraction.check.CheckContext;
 import com.ixsaren.spartan.abstraction.check.MovementCheck;
 import com.ixsaren.spartan.abstraction.check.implementation.movement.data.MovementData;
 import com.ixsaren.spartan.abstraction.player.PotionEffectState;
-import com.ixsaren.spartan.abstraction.protocol.PlayerData;
 import com.ixsaren.spartan.abstraction.protocol.PlayerTrackers;
 import com.ixsaren.spartan.abstraction.world.BlockLocation;
 import com.ixsaren.spartan.functionality.server.MultiVersion;
@@ -35,14 +34,14 @@ public class GravityPacketsCheck extends MovementCheck {
     private int ceilingTicks = 0;
     private int stableTicks = 0;
     private int levitationTicks = 0;
-    private int stepDescendTicks = 0;
+    private int climbDescendTicks = 0;
     private int smallMotionTicks = 0;
     private int slowFallingTicks = 0;
     private int levitationLevel = 0;
     private int slowFallingLevel = 0;
     private int swimTicks = 0;
     private boolean specialJump = false;
-    private boolean nearBouncy = false;
+    private boolean nearWall = false;
     private boolean velocityBoosted = false;
     private boolean longFall = false;
     private boolean steppedUp = false;
@@ -51,10 +50,10 @@ public class GravityPacketsCheck extends MovementCheck {
     private int bounceTicks = 0;
     private int jumpTicks = 0;
     private int placeTicks = 0;
-    private int speedBoostTicks = 0;
+    private int riseTicks = 0;
     private double buffer = 0.0D;
     private double violations = 0.0D;
-    private int stepTicks = 0;
+    private int climbRiseTicks = 0;
     private int graceTicks = 0;
     private double fallDistance = 0.0D;
     private double lastGroundY = 0.0D;
@@ -63,20 +62,19 @@ public class GravityPacketsCheck extends MovementCheck {
     @Override
     public void run() {
         execute(() -> {
-            PlayerData data = this.playerData;
-            // Bubble columns skip the whole tick, including the nearBouncy refresh at the end.
-            if (data.state.trackers.has(PlayerTrackers.TrackerType.BUBBLE_WATER)) {
+            // Bubble columns skip the whole tick, including the nearWall refresh at the end.
+            if (this.playerData.state.trackers.has(PlayerTrackers.TrackerType.BUBBLE_WATER)) {
                 return;
             }
-            boolean onGround = this.playerData.state.getVehicle() != null ? this.playerData.state.getVehicle().isOnGround() : data.isOnGround();
-            Location location = data.getLocation();
-            Location from = data.getPreviousLocation();
+            boolean onGround = this.playerData.state.getVehicle() != null ? this.playerData.state.getVehicle().isOnGround() : this.playerData.isOnGround();
+            Location location = this.playerData.getLocation();
+            Location from = this.playerData.getPreviousLocation();
             double deltaX = location.getX() - from.getX();
             double deltaZ = location.getZ() - from.getZ();
             double horizontal = Math.sqrt(deltaX * deltaX + deltaZ * deltaZ);
             // A teleport opens a five-tick grace window, which is consumed by the mismatch
             // handling below.
-            if (data.state.movement.hasTeleported()) {
+            if (this.playerData.state.movement.hasTeleported()) {
                 this.graceTicks = 5;
             }
             // Only a real position change is evaluated. Stationary ticks leave every counter and
@@ -87,22 +85,22 @@ public class GravityPacketsCheck extends MovementCheck {
                 this.ticksSinceMove = 0;
                 // Where high jumps are allowed, any deltaY under 1.5 times the normal jump is
                 // accepted as the jump height. For example, 0.42 * 1.5 = 0.63.
-                double jumpHeight = this.allowsHighJump() && this.getJumpHeight() * 1.5D > deltaY ? deltaY : this.getJumpHeight();
+                double jumpHeight = this.isJumping() && this.getJumpHeight() * 1.5D > deltaY ? deltaY : this.getJumpHeight();
                 // Jump-reducing blocks cut the height to a tenth, so 0.42 becomes 0.042.
                 if (BlockUtils.reducesJump(new BlockLocation(location).getBlock().getType())) {
                     jumpHeight /= 10.0D;
                 }
-                boolean speedBoost = this.hasSpeedBoost();
-                if (this.nearSpecialBlock()) {
+                boolean inFluid = this.isInFluid();
+                if (this.isOnBouncyBlock()) {
                     this.specialDescent = true;
                 }
                 if (onGround) {
                     this.steppedUp = this.playerData.getLocation().getY() > this.lastGroundY;
                     // Past the landing tick, ground motion is zero. Small deltas under 0.08 are
-                    // still accepted under a ceiling, near special blocks or on steps.
+                    // still accepted under a ceiling, on bouncy blocks or on climbables.
                     if (this.groundTicks != 1) {
                         this.setMotionY(0.0D);
-                        if (absolute(deltaY) < 0.08D && absolute(deltaY) > 0.0D && (this.isUnderBlock(location) || this.nearSpecialBlock() || this.onStep())) {
+                        if (absolute(deltaY) < 0.08D && absolute(deltaY) > 0.0D && (this.isUnderBlock(location) || this.isOnBouncyBlock() || this.isOnClimbable())) {
                             this.setMotionY(deltaY);
                         }
                     } else {
@@ -118,19 +116,19 @@ public class GravityPacketsCheck extends MovementCheck {
                             this.setMotionY(deltaY);
                         }
 
-                        if (this.nearSpecialBlock()) {
+                        if (this.isOnBouncyBlock()) {
                             this.specialJump = true;
                         }
                     }
 
-                    if (this.nearStep() || this.nearStep()) {
-                        this.stepTicks = 2;
+                    if (this.isClimbing()) {
+                        this.climbRiseTicks = 2;
                     }
 
-                    // Steps accept rises below 0.785 for up to two moves after being detected.
-                    if (this.stepTicks > 0 && deltaY != 0.0D && deltaY < 0.785D) {
+                    // Climbing accepts rises below 0.785 for up to two moves after being detected.
+                    if (this.climbRiseTicks > 0 && deltaY != 0.0D && deltaY < 0.785D) {
                         this.setMotionY(deltaY);
-                        this.stepTicks--;
+                        this.climbRiseTicks--;
                     }
 
                     this.lastGroundY = this.playerData.getLocation().getY();
@@ -173,35 +171,35 @@ public class GravityPacketsCheck extends MovementCheck {
                     this.specialJump = false;
                 }
 
-                if (data.getFlags().pendingVelocity) {
+                if (this.playerData.getFlags().pendingVelocity) {
                     this.placeTicks = 2;
                 }
 
                 // Both checks clear pendingVelocity when they apply, so at most one of them accepts
                 // the delta per tick. The first allows up to 0.25 and the second up to 1.0.
-                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().pendingVelocity && deltaY <= 0.25D) {
+                if (this.motionDifference(deltaY) > 0.01D && this.playerData.getFlags().pendingVelocity && deltaY <= 0.25D) {
                     this.setMotionY(deltaY);
-                    data.getFlags().pendingVelocity = false;
+                    this.playerData.getFlags().pendingVelocity = false;
                 }
 
                 if (this.placeTicks > 0) {
                     --this.placeTicks;
                 }
 
-                if (this.motionDifference(deltaY) > 0.01D && data.getFlags().pendingVelocity && deltaY <= 1.0D) {
+                if (this.motionDifference(deltaY) > 0.01D && this.playerData.getFlags().pendingVelocity && deltaY <= 1.0D) {
                     this.setMotionY(deltaY);
-                    data.getFlags().pendingVelocity = false;
+                    this.playerData.getFlags().pendingVelocity = false;
                 }
 
-                // Bouncing needs the pendingWallBoost flag and bouncy proximity from the previous tick. It
+                // Bouncing needs the pendingWallBoost flag and wall contact from the previous tick. It
                 // then opens four ticks of upward allowance, applied further down.
-                boolean bounce = this.motionDifference(deltaY) > 0.001D && data.getFlags().pendingWallBoost && this.nearBouncy;
+                boolean bounce = this.motionDifference(deltaY) > 0.001D && this.playerData.getFlags().pendingWallBoost && this.nearWall;
                 if (bounce) {
-                    data.getFlags().pendingWallBoost = false;
+                    this.playerData.getFlags().pendingWallBoost = false;
                     this.bounceTicks = 4;
                 }
 
-                if ((this.nearStep() || this.nearStep() || this.nearSlab()) && deltaY != 0.0D && deltaY < 0.51D) {
+                if ((this.isClimbing() || this.isOnStep()) && deltaY != 0.0D && deltaY < 0.51D) {
                     this.setMotionY(deltaY);
                 }
 
@@ -209,16 +207,16 @@ public class GravityPacketsCheck extends MovementCheck {
                 // order of these allowances therefore decides which of them sees a mismatch.
                 double difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
                 if (!this.playerData.velocityEvents.isEmpty() && difference > 0.001D) {
-                    this.checkCollisionBoxes(deltaY);
+                    this.applyVelocityEvent(deltaY);
                 }
 
                 difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
-                // Deltas between -0.16 and 0.118 are accepted where small motion is allowed. Each
+                // Deltas between -0.16 and 0.118 are accepted in a liquid. Each
                 // acceptance lets two further such ticks pass without the environment check.
                 if (this.smallMotionTicks > 0 && difference > 0.001D && deltaY < 0.118D && deltaY > -0.16D) {
                     this.setMotionY(deltaY);
                     --this.smallMotionTicks;
-                } else if (difference > 0.001D && deltaY < 0.118D && deltaY > -0.16D && this.allowsSmallMotion()) {
+                } else if (difference > 0.001D && deltaY < 0.118D && deltaY > -0.16D && this.isInLiquid()) {
                     this.setMotionY(deltaY);
                     this.smallMotionTicks = 2;
                 }
@@ -244,22 +242,22 @@ public class GravityPacketsCheck extends MovementCheck {
                     this.stableTicks = 0;
                 }
 
-                boolean flyBoost = this.hasFlyBoost();
+                boolean inWater = this.isInWater();
                 if (MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) && this.playerData.getPlayer().isSwimming()) {
                     this.swimTicks = 2;
                 } else if (this.swimTicks > 0) {
                     this.swimTicks--;
                 }
 
-                // The upper bound for speed-boost deltas is 0.4 near a solid block or while
-                // swimming on 1.13+, and 0.2 otherwise. A fly boost raises it to 0.8.
+                // The upper bound for deltas in a fluid is 0.4 near a solid block or while
+                // swimming on 1.13+, and 0.2 otherwise. Water raises it to 0.8.
                 double rawSplashConst = this.isNearBlock(location) ? 0.400000000000000000D : 0.200000000000000000D;
                 double splashConst = MultiVersion.isAtLeast(MultiVersion.MCVersion.V1_13) ? (this.swimTicks > 0 ? 0.4 : rawSplashConst) : rawSplashConst;
 
-                if (difference > 0.01D && speedBoost && deltaY > -3.92D
-                        && deltaY < (!flyBoost ? splashConst : 0.8D)) {
+                if (difference > 0.01D && inFluid && deltaY > -3.92D
+                        && deltaY < (!inWater ? splashConst : 0.8D)) {
                     this.setMotionY(deltaY);
-                    this.speedBoostTicks = flyBoost ? 8 : 5;
+                    this.riseTicks = inWater ? 8 : 5;
                 }
 
                 difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
@@ -268,10 +266,10 @@ public class GravityPacketsCheck extends MovementCheck {
                 }
                 this.velocityBoosted = false;
 
-                // After a boost, deltas within 0.14 of the prediction keep being accepted for 5
-                // ticks, or 8 with a fly boost.
-                if (this.speedBoostTicks > 0 && absolute(absolute(deltaY) - absolute(getMotionY())) < 0.14D) {
-                    this.speedBoostTicks--;
+                // After a fluid, deltas within 0.14 of the prediction keep being accepted for 5
+                // ticks, or 8 after water.
+                if (this.riseTicks > 0 && absolute(absolute(deltaY) - absolute(getMotionY())) < 0.14D) {
+                    this.riseTicks--;
                     this.setMotionY(deltaY);
                 }
 
@@ -290,7 +288,7 @@ public class GravityPacketsCheck extends MovementCheck {
                             levThresh = 0.05D * levitationEffect.effect.getAmplifier() + 1.0D;
                             this.levitationLevel = (levitationEffect.effect.getAmplifier() + 1);
                         } else {
-                            levThresh = 0.05D * (double) this.levitationLevel;
+                            levThresh = 0.05D * this.levitationLevel;
                         }
 
                         if (deltaY < levThresh && deltaY >= 0.0D) {
@@ -319,7 +317,7 @@ public class GravityPacketsCheck extends MovementCheck {
                                     + 0.5D;
                             this.slowFallingLevel = (fallingEffect.effect.getAmplifier() + 1);
                         } else {
-                            fallThresh = 0.02D * (double) this.slowFallingLevel + 0.5D;
+                            fallThresh = 0.02D * this.slowFallingLevel + 0.5D;
                         }
 
                         if (deltaY < fallThresh && deltaY < 0.0D) {
@@ -357,12 +355,12 @@ public class GravityPacketsCheck extends MovementCheck {
                 }
 
                 difference = this.absolute(this.absolute(deltaY) - this.absolute(this.getMotionY()));
-                if (this.stepDescendTicks > 0 && difference > 0.001D && deltaY < 0.0D && deltaY > -0.16D) {
+                if (this.climbDescendTicks > 0 && difference > 0.001D && deltaY < 0.0D && deltaY > -0.16D) {
                     this.setMotionY(deltaY);
-                    --this.stepDescendTicks;
-                } else if (difference > 0.001D && deltaY < 0.0D && deltaY > -0.16D && this.onStep()) {
+                    --this.climbDescendTicks;
+                } else if (difference > 0.001D && deltaY < 0.0D && deltaY > -0.16D && this.isOnClimbable()) {
                     this.setMotionY(deltaY);
-                    this.stepDescendTicks = 2;
+                    this.climbDescendTicks = 2;
                 }
 
                 if (this.motionDifference(deltaY) > 0.001D && this.bounceTicks > 0 && deltaY > 0.0D && deltaY < 1.52D) {
@@ -392,7 +390,7 @@ public class GravityPacketsCheck extends MovementCheck {
                     PotionEffectState jumpEffect = this.playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1L);
 
                     if (jumpEffect != null) {
-                        jumpMax += 0.040000000000000000D * ((double) jumpEffect.effect.getAmplifier()
+                        jumpMax += 0.040000000000000000D * (jumpEffect.effect.getAmplifier()
                                 + 1.0D);
                         if (jumpMax > 0.160000000000000000D) {
                             jumpMax = 0.160000000000000000D;
@@ -521,7 +519,7 @@ public class GravityPacketsCheck extends MovementCheck {
             // This is computed after the move is processed, so the bounce test above always uses
             // the proximity from the previous tick. It is also skipped on bubble-water ticks,
             // which leaves the old value in place.
-            this.nearBouncy = this.nearBouncyBlock() || this.nearBouncyBlock();
+            this.nearWall = this.isTouchingWall();
         });
     }
 
@@ -533,16 +531,16 @@ public class GravityPacketsCheck extends MovementCheck {
         return absolute(absolute(value) - absolute(getMotionY()));
     }
 
-    private void checkCollisionBoxes(double deltaY) {
+    private void applyVelocityEvent(double deltaY) {
         PlayerVelocityEvent matched = null;
 
-        for (PlayerVelocityEvent box : this.playerData.velocityEvents) {
-            // Only the first box whose Y magnitude lies within 0.08 of deltaY is consumed. It is
+        for (PlayerVelocityEvent event : this.playerData.velocityEvents) {
+            // Only the first event whose Y magnitude lies within 0.08 of deltaY is consumed. It is
             // removed after the loop so the collection is not modified while it is being iterated.
-            if (isClose(deltaY, box.getVelocity().getY())) {
+            if (isClose(deltaY, event.getVelocity().getY())) {
                 this.setMotionY(deltaY);
                 this.specialDescent = true;
-                matched = box;
+                matched = event;
                 break;
             }
         }
@@ -599,7 +597,7 @@ public class GravityPacketsCheck extends MovementCheck {
         PotionEffectState jumpEffect =
                 this.playerData.state.getPotionEffect(PotionEffectUtils.JUMP_BOOST, 1L);
         if (jumpEffect != null) {
-            height += 0.1D * ((double) jumpEffect.effect.getAmplifier() + 1.0D);
+            height += 0.1D * (jumpEffect.effect.getAmplifier() + 1.0D);
         }
 
         return height;
@@ -617,39 +615,39 @@ public class GravityPacketsCheck extends MovementCheck {
         this.playerData.state.movement.velocityY = motionY;
     }
 
-    private boolean hasSpeedBoost() {
+    private boolean isInFluid() {
         return this.playerData.getEnvironment().isInFluid();
     }
 
-    private boolean hasFlyBoost() {
+    private boolean isInWater() {
         return this.playerData.getEnvironment().isInWater();
     }
 
-    private boolean nearStep() {
+    private boolean isClimbing() {
         return this.playerData.getEnvironment().isClimbing();
     }
 
-    private boolean onStep() {
+    private boolean isOnClimbable() {
         return this.playerData.getEnvironment().isClimbing();
     }
 
-    private boolean allowsHighJump() {
+    private boolean isJumping() {
         return this.playerData.getEnvironment().isJumping();
     }
 
-    private boolean allowsSmallMotion() {
+    private boolean isInLiquid() {
         return this.playerData.getEnvironment().isInLiquid();
     }
 
-    private boolean nearSpecialBlock() {
+    private boolean isOnBouncyBlock() {
         return this.playerData.getEnvironment().isOnBouncyBlock();
     }
 
-    private boolean nearBouncyBlock() {
+    private boolean isTouchingWall() {
         return this.playerData.getEnvironment().isTouchingWall();
     }
 
-    private boolean nearSlab() {
+    private boolean isOnStep() {
         return this.playerData.getEnvironment().isOnStep();
     }
 
@@ -663,8 +661,8 @@ public class GravityPacketsCheck extends MovementCheck {
             for (double height = 1.0D; height <= 2.0D; height += 0.5D) {
                 for (int j = -2; j <= 2; ++j) {
                     Material material = this.playerData.blockCache
-                            .getMaterial(new Location(this.playerData.getWorld(), x + (double) i * 0.5D,
-                                    y + height, z + (double) j * 0.5D)
+                            .getMaterial(new Location(this.playerData.getWorld(), x + i * 0.5D,
+                                    y + height, z + j * 0.5D)
                             );
                     if (material != null && BlockUtils.isSolid(material)) {
                         return true;
@@ -687,9 +685,9 @@ public class GravityPacketsCheck extends MovementCheck {
                 for (int offsetZ = -1; offsetZ <= 1; ++offsetZ) {
                     Material material =
                             this.playerData.blockCache.getMaterial(new Location(this.playerData.getWorld(),
-                                    x + (double) offsetX * 0.3D,
-                                    y + (double) offsetY * 0.3D,
-                                    z + (double) offsetZ * 0.3D
+                                    x + offsetX * 0.3D,
+                                    y + offsetY * 0.3D,
+                                    z + offsetZ * 0.3D
                             ));
                     if (material != null && BlockUtils.isSolid(material)) {
                         return true;
