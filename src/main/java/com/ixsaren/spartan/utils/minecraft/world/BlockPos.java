@@ -147,7 +147,7 @@ public class BlockPos extends Vector3 {
         return new BlockPos(x, y, z);
     }
 
-    public static Iterable allInBox(BlockPos min, BlockPos max) {
+    public static Iterable<BlockPos> allInBox(BlockPos min, BlockPos max) {
         BlockPos minPos = new BlockPos(
                 Math.min(min.getX(), max.getX()),
                 Math.min(min.getY(), max.getY()),
@@ -159,15 +159,11 @@ public class BlockPos extends Vector3 {
                 Math.max(min.getZ(), max.getZ())
         );
 
-        return new Iterable() {
+        return new Iterable<BlockPos>() {
             @Override
-            public Iterator iterator() {
-                return new com.google.common.collect.AbstractIterator() {
+            public Iterator<BlockPos> iterator() {
+                return new com.google.common.collect.AbstractIterator<BlockPos>() {
                     private BlockPos current;
-
-                    {
-                        current = null;
-                    }
 
                     protected BlockPos nextPosition() {
                         if (current == null) {
@@ -176,7 +172,7 @@ public class BlockPos extends Vector3 {
                         }
 
                         if (current.equals(maxPos)) {
-                            return (BlockPos) endOfData();
+                            return endOfData();
                         }
 
                         int x = current.getX();
@@ -198,7 +194,7 @@ public class BlockPos extends Vector3 {
                         return current;
                     }
 
-                    protected Object computeNext() {
+                    protected BlockPos computeNext() {
                         return nextPosition();
                     }
                 };
@@ -207,7 +203,7 @@ public class BlockPos extends Vector3 {
     }
 
     // Like allInBox, but reuses one mutable position for every step
-    public static Iterable allInBoxMutable(BlockPos min, BlockPos max) {
+    public static Iterable<MutableBlockPos> allInBoxMutable(BlockPos min, BlockPos max) {
         BlockPos minPos = new BlockPos(
                 Math.min(min.getX(), max.getX()),
                 Math.min(min.getY(), max.getY()),
@@ -219,15 +215,11 @@ public class BlockPos extends Vector3 {
                 Math.max(min.getZ(), max.getZ())
         );
 
-        return new Iterable() {
+        return new Iterable<MutableBlockPos>() {
             @Override
-            public Iterator iterator() {
-                return new com.google.common.collect.AbstractIterator() {
+            public Iterator<MutableBlockPos> iterator() {
+                return new com.google.common.collect.AbstractIterator<MutableBlockPos>() {
                     private MutableBlockPos currentMutable;
-
-                    {
-                        currentMutable = null;
-                    }
 
                     protected MutableBlockPos nextMutablePosition() {
                         if (currentMutable == null) {
@@ -240,7 +232,7 @@ public class BlockPos extends Vector3 {
                         }
 
                         if (currentMutable.equals(maxPos)) {
-                            return (MutableBlockPos) endOfData();
+                            return endOfData();
                         }
 
                         int x = currentMutable.getX();
@@ -264,7 +256,7 @@ public class BlockPos extends Vector3 {
                         return currentMutable;
                     }
 
-                    protected Object computeNext() {
+                    protected MutableBlockPos computeNext() {
                         return nextMutablePosition();
                     }
                 };
