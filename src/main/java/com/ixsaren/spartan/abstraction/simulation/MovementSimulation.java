@@ -182,11 +182,11 @@ public class MovementSimulation {
     public boolean isNearSolid() {
         Location location = getPlayerData().getLocation();
 
-        for (int xOffset = location.getBlockX() - 1; xOffset <= location.getBlockX() + 1; xOffset++) {
-            for (int yOffset = location.getBlockY() - 1; yOffset <= location.getBlockY() + 1; yOffset++) {
-                for (int zOffset = location.getBlockZ() - 1; zOffset <= location.getBlockZ() + 1; zOffset++) {
+        for (int x = location.getBlockX() - 1; x <= location.getBlockX() + 1; x++) {
+            for (int y = location.getBlockY() - 1; y <= location.getBlockY() + 1; y++) {
+                for (int z = location.getBlockZ() - 1; z <= location.getBlockZ() + 1; z++) {
                     BlockSnapshot snapshot = new BlockLocation(location.getWorld(),
-                            xOffset, yOffset, zOffset, 0.0F, 0.0F).snapshot();
+                            x, y, z, 0.0F, 0.0F).snapshot();
 
                     if (snapshot.getMaterial().isSolid()
                             || isSpecialMaterial(snapshot.getMaterial())) {
@@ -302,15 +302,15 @@ public class MovementSimulation {
             // Both values are rounded to 4 places, so these equalities compare rounded figures
             // only.
             if (airTicks == 6) {
-                double lastY = MathUtils.round(vector.y, 4.0);
+                double observedY = MathUtils.round(vector.y, 4.0);
                 double currentY = MathUtils.round(getMotion().getY(), 4.0);
 
                 if (input.isForward()) {
-                    if (lastY == -0.0784 && currentY == 0.0031) {
+                    if (observedY == -0.0784 && currentY == 0.0031) {
                         getMotion().y = -0.0784;
                     }
 
-                    if (lastY == 0.0 && currentY == 0.0031) {
+                    if (observedY == 0.0 && currentY == 0.0031) {
                         getMotion().y = 0.0;
                     }
                 }
